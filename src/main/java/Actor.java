@@ -1,0 +1,230 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Thin wrapper over an Entity. No state lives here, so two Actors around one Entity see each
+ * other's changes.
+ */
+public class Actor
+{
+	Entity entity;
+
+	/**
+	 * Every method dereferences entity, so it must not be null.
+	 */
+	public Actor (Entity entity)
+	{
+		this.entity = entity;
+	}
+
+	public int getHp()
+	{
+		return entity.hp;
+	}
+
+	public void setHp(int hp)
+	{
+		entity.hp = hp;
+	}
+
+	public int getPosX() {
+		return entity.posX;
+	}
+	public void setPosX(int posX) {
+		entity.posX = posX;
+	}
+
+	public void setAnimIndex(int animIndex) {
+		entity.animIndex = animIndex;
+	}
+	public int getAnimIndex() {
+		return entity.animIndex;
+	}
+
+	public int getPhase()
+	{
+		return entity.phase;
+	}
+
+	public void setPhase (int phase)
+	{
+		entity.phase = phase;
+	}
+
+	public int getGroundY(){
+		return entity.groundY;
+	}
+
+	public int getCeilingY() {
+		return entity.ceilingY;
+	}
+
+	/**
+	 * The value is stored in depth as is.
+	 */
+	public void setDepth (int markerX)
+	{
+		entity.depth = markerX;
+	}
+
+	public int getDepth ()
+	{
+		return entity.depth;
+	}
+
+	public int getSpeed ()
+	{
+		return entity.speed;
+	}
+
+	public void setSpeed (int speed)
+	{
+		entity.speed = speed;
+	}
+
+	public int getSubState ()
+	{
+		return entity.subState;
+	}
+
+
+	public boolean isBlocked ()
+	{
+		return entity.blocked;
+	}
+
+	public int getCooldown() {
+		return entity.cooldown;
+	}
+
+	public void setDead(boolean dead) {
+		entity.dead = dead;
+	}
+	public boolean isDead() {
+		return entity.dead;
+	}
+
+	public void setAttacking(boolean attacking) {
+		entity.attacking = attacking;
+	}
+
+	public int getFacing() {
+		return entity.facing;
+	}
+
+	public void setMoving(boolean moving) {
+		entity.moving = moving;
+	}
+	public boolean isMoving() {
+		return entity.moving;
+	}
+
+	public int getAnimState() {
+		return entity.animState;
+	}
+
+	/**
+	 * Same as setAnimState: it only assigns animState and has no transition side effects.
+	 */
+	public void changeState (int state)
+	{
+		entity.animState = state;
+	}
+	public void setAnimState(int animState) {
+		entity.animState = animState;
+	}
+
+	public void setFacing(int facing) {
+		entity.facing = facing;
+	}
+
+	public void reset(int start_x, int start_y) {
+		entity.reset(start_x, start_y);
+	}
+
+	public void onRelease() {
+		entity.onRelease();
+	}
+
+	public boolean isEnabled() {
+		return entity.enabled;
+	}
+
+	public boolean isBlocking() {
+		return entity.isBlocking();
+	}
+
+	/**
+	 * Only facing -1 or 1 draws anything; any other value skips both calls.
+	 */
+	public void drawHookOrLanding(Graphics gc, Image image) {
+		if( entity.facing == -1) {
+			entity.drawHook(gc, image);
+		}
+		else
+		if(entity.facing == 1) {
+			entity.onLanding(gc, image);
+		}
+	}
+
+	/**
+	 * Any facing other than -1, including 0, goes to onPause.
+	 */
+	public void resumeOrPause(Graphics gc, Image image) {
+		if(entity.facing == -1) {
+			entity.onResume(gc, image);
+		}
+		else {
+			entity.onPause(gc, image);
+		}
+	}
+
+	public int checkCollisionAll(int px, int py, int pw, int ph, int tilesx, int tilesy, boolean attacking, boolean enemy, Graphics gc, Image image) {
+		return entity.checkCollisionAll(px, py, pw, ph, tilesx, tilesy, attacking, enemy, gc, image);
+	}
+
+	public void drawBounce(Graphics gc, Image image) {
+		entity.drawBounce(gc, image);
+	}
+
+	/**
+	 * As with drawHookOrLanding, a facing other than -1 or 1 draws nothing.
+	 */
+	public void showIdleOrWalk(Graphics gc, Image image) {
+		if(entity.facing == -1) {
+			entity.showIdle(gc, image);
+		}
+		else
+		if(entity.facing == 1){
+			entity.showWalk(gc, image);
+		}
+	}
+
+	public void walk(Graphics gc, Image image) {
+		entity.walk(gc, image);
+	}
+
+	public void render(Graphics gc, Image image) {
+		entity.render(gc, image);
+	}
+
+	public void onRecover(Graphics gc, Image image) {
+		entity.onRecover(gc, image);
+	}
+
+	public void onBegin(Graphics gc, Image image) {
+		entity.onBegin(gc, image);
+	}
+
+	public void onTick(Graphics gc, Image image) {
+		entity.onTick(gc, image);
+	}
+
+	public void onFrame(Graphics gc, Image image) {
+		entity.onFrame(gc, image);
+	}
+
+	public void resetWait() {
+		entity.resetWait();
+	}
+}

@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base class for game characters. Actor reads and writes these fields directly, so any value
+ * assigned there skips subclass checks.
+ */
+public abstract class Entity {
+
+	public int hp = 0;
+	public int phase = 0;
+	public int subState = 0;
+	public int cooldown = 0;
+
+	// ============== MOVEMENT STATES ==============
+	public static final int STATE_STAND   = 1;
+	/**
+	 * animState holds one of these values, and Controller branches on them when handling keys.
+	 */
+	public static final int STATE_WALK    = 2;
+	public static final int STATE_JUMP    = 3;
+	public static final int STATE_FALL    = 4;
+	public static final int STATE_SLIDE   = 5;
+	public static final int STATE_HOOK    = 6;
+	public static final int STATE_DUCK    = 7;
+	public static final int STATE_CLIMB   = 8;
+
+	// ============== COMBAT STATES ==============
+	public static final int STATE_HIT = -1;
+	/**
+	 * STATE_DEFAULT is the same value as STATE_STAND, so the two compare equal.
+	 */
+	public static final int STATE_DEFAULT = STATE_STAND;
+
+	//-1 = left, 1 = right
+	public int facing = 1;
+	public int animState = STATE_STAND;
+	public int waitTimer = 0;
+	public int animIndex = 0;
+	public int groundY = 0;
+	public int ceilingY = 0;
+	public int depth = 2;
+	public int posX = 0;
+	public int speed = 2;
+
+	boolean grounded = true;
+	boolean enabled = true;
+
+	int stepIndex = 0;
+
+        boolean blocked = false;
+
+	public boolean dead = false;
+	public boolean attacking = false;
+	public boolean moving = false;
+
+	public void resetWait () {
+		waitTimer = 0;
+	}
+
+	/**
+	 * Subclasses put the entity at its start position. Actor.reset only forwards the call.
+	 */
+	protected abstract void reset (int start_x, int start_y);
+	protected abstract void drawHook (Graphics gc, Image image);
+	protected abstract void onLanding (Graphics gc, Image image);
+	protected abstract void walk (Graphics gc, Image image);
+	protected abstract void render (Graphics gc, Image image);
+	protected abstract void showIdle (Graphics gc, Image image);
+	protected abstract void showWalk (Graphics gc, Image image);
+	protected abstract void onTick (Graphics gc, Image image);
+	protected abstract void drawBounce (Graphics gc, Image image);
+	protected abstract int checkCollisionAll (int px, int py, int pw, int ph, int tilesx, int tilesy, boolean attacking, boolean enemy, Graphics gc, Image image);
+	protected abstract void onBegin (Graphics gc, Image image);
+	protected abstract void onFinish (Graphics gc, Image image);
+	protected abstract void onRelease ();
+	protected abstract boolean isBlocking ();
+	protected abstract void onFrame (Graphics gc, Image image);
+	protected abstract void onRecover (Graphics gc, Image image);
+	protected abstract void onResume (Graphics gc, Image image);
+	protected abstract void onPause (Graphics gc, Image image);
+
+}

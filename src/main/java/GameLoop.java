@@ -1,0 +1,327 @@
+/**
+ * Repaints on its own thread at a fixed rate. handleKey and handleKeyReleased route key codes by
+ * the current value of state.
+ */
+public class GameLoop implements Runnable {
+	protected static final int STATE_INIT = 0;
+	protected static final int KEY_UP_TICK = 1;
+	protected static final int STATE_SELECT = 2;
+	protected static final int KEY_STAR = 3;
+	protected static final int KEY_HASH = 4;
+	protected static final int KEY_DOWN = 5;
+	protected static final int STATE_MENU = 6;
+	protected static final int STATE_MENU_SUB = 7;
+	protected static final int STATE_SHOP = 8;
+	protected static final int STATE_ROUND_END = 11;
+	protected static final int KEY_FIRE = 20;
+	protected static final int STATE_PAUSE = 25;
+	protected static final int STATE_OVER = 27;
+	protected static final int STATE_CREDIT = 9;
+	protected static final int STATE_HELP = 10;
+	protected static final int KEY_SOFT_RIGHT = 21;
+	protected static final int KEY_SOFT_LEFT = 22;
+	/**
+	 * Some constants share a value (STATE_MENU and STATE_PLAY are both 6, KEY_UP_TICK and
+	 * KEY_LEFT_ALT are both 1), so a switch can use only one name per value.
+	 */
+	protected static final int KEY_LEFT_ALT = 1;
+	protected static final int STATE_PLAY = 6;
+	protected static final int KEY_LEFT_OK = 2;
+	protected static final int KEY_NUM_FIRE = 5;
+	protected static final int KEY_SOFT_MENU = 20;
+	protected static final int KEY_NUM_ALT = 42;
+	protected static final int KEY_PLUS = 43;
+	protected static final int KEY_CLEAR = -11;
+	protected static final int KEY_NUM1 = 49;
+	protected static final int KEY_NUM2 = 50;
+	protected static final int KEY_NUM3 = 51;
+	protected static final int KEY_NUM4 = 52;
+	protected static final int KEY_NUM5 = 53;
+	protected static final int KEY_NUM6 = 54;
+	protected static final int KEY_NUM7 = 55;
+	protected static final int KEY_NUM8 = 56;
+	protected static final int KEY_NUM9 = 57;
+	int state = STATE_INIT;
+	private Thread thread;
+	public GameCanvas game = null;
+	
+	public GameLoop() {
+		// The thread is created here, so start() builds a new one only if thread was cleared.
+		thread = new Thread(this);
+		state = STATE_INIT;
+	}
+	
+	public void setGame(GameCanvas g) {
+		game = g;
+	}
+	
+	/**
+	 * A Thread can be started only once. A second call throws IllegalThreadStateException.
+	 */
+	public void start() {
+		if (thread == null)
+			thread = new Thread(this);
+		thread.start();
+	}
+	
+	/**
+	 * setGame must come before start. A null game throws inside the loop, and any exception prints
+	 * its trace and ends the loop for good.
+	 */
+	public void run() {
+		try {
+			for (;;) {
+				long start = System.currentTimeMillis();
+				
+				// While the payment screen is active, game.engine is repainted instead of game.
+				if (!SmsPaymentCanvas.active)
+					game.repaint();
+				else
+					game.engine.repaint();
+				
+				long timeTook = System.currentTimeMillis() - start;
+				// A frame that took 30 ms waits 70 ms more. One that took 100 ms or longer only
+				// yields, so slow frames are not padded.
+				if (timeTook < (1000 / 10)) {
+					synchronized (this) {
+						// pad each frame to 100 milliseconds: 1000 / 10
+						wait((1000 / 10) - timeTook);
+					}
+				} else
+					Thread.yield();
+					
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected void sleep(int millis) {
+		try {
+			// Thread.sleep is static, so this pauses the calling thread, not necessarily the loop
+			// thread. An interrupt is ignored.
+			thread.sleep(millis);
+		} catch (Exception e) {
+		}
+	}
+	
+	protected void handleKeyReleased(int keyCode) {
+		// Only STATE_MENU reacts to releases. Letting go of a horizontal key stops movement.
+		if(state == STATE_MENU) {
+			switch(keyCode) {
+				case KEY_LEFT_OK:
+				case KEY_NUM_FIRE:
+				case KEY_NUM4:
+				case KEY_NUM6:
+					game.hero.setMoving(false);
+					if (game.hero.getAction() == 2) {
+						game.hero.stopMoving();
+						game.hero.scrollWorld(1);
+					}
+			}
+		}
+	}
+	
+	protected void handleKey(int keyCode) {
+		switch (state) {
+		case STATE_INIT:
+			// Logo and splash images are dropped and collected before the menu images load, so
+			// both sets never have to fit in memory at once.
+			game.logoImage = null;
+			game.splashImage = null;
+			System.gc();
+			
+			game.wordsImage = GameCanvas.loadImage("words");
+			game.sheelImage = GameCanvas.loadImage("sheel");
+			state = 4;
+			break;
+		case KEY_UP_TICK:
+			// State 1 drops only the splash image, then loads the same menu images and moves to
+			// state 4.
+			game.splashImage = null;
+			System.gc();
+			
+			game.wordsImage = GameCanvas.loadImage("words");
+			game.sheelImage = GameCanvas.loadImage("sheel");		
+			state = 4;
+			break;
+		case 4:
+			switch (keyCode) {
+			case KEY_LEFT_OK:
+				// menuSelection stays in 0..3 and wraps. Going below 0 gives 3, and going above 3
+				// gives 0.
+				if (game.menuSelection > 0) {
+					game.menuSelection--;
+				} else {
+					game.menuSelection = 3;
+				}
+				break;
+			case KEY_NUM_FIRE:
+				if (game.menuSelection < 3) {
+					game.menuSelection++;
+				} else {
+					game.menuSelection = 0;
+				}
+				break;
+			case KEY_SOFT_LEFT:
+			case KEY_SOFT_MENU:
+				// 0 opens STATE_CREDIT, 1 state 20, 2 STATE_OVER and 3 STATE_HELP. Any other value
+				// changes nothing.
+				switch (game.menuSelection) {
+				case 0:
+					state = STATE_CREDIT;
+					break;
+				case 1:
+					state = 20;
+					break;
+				case 2:
+					state = STATE_OVER;
+					break;
+				case 3:
+					state = STATE_HELP;
+					break;
+				}
+			default:
+				break;
+			}
+			break;
+		case STATE_MENU:
+			switch (keyCode) {	
+			case KEY_NUM_FIRE:
+			case KEY_NUM6:
+				// Horizontal input is ignored while the hero's action is 6 or 7.
+				if(game.hero.getAction() == 7 || game.hero.getAction() == 6)
+					return;
+				game.hero.setMoving(true);
+				game.hero.setDirection(1);
+				// During action 3 or 4 the key becomes a forward jump instead of a scroll.
+				if (game.hero.getAction() == 3 || game.hero.getAction() == 4)
+					game.hero.setJumpForward(true);
+				else
+					game.hero.scrollWorld(2);
+				break;
+			case KEY_LEFT_ALT:
+			case KEY_NUM2:
+				if(game.hero.getAction() == 6)
+					return;
+				// Action 4 ignores this key. In action 7 it advances to 8 only when canAdvance
+				// allows it.
+				if (game.hero.getAction() != 4) {
+					if (game.hero.getAction() != 7) {
+						if (game.hero.getAction() == 2)
+							game.hero.setJumpForward(true);
+						else
+							game.hero.setJumpForward(false);
+						game.hero.scrollWorld(3);
+					} else 
+						if (game.hero.canAdvance())
+							game.hero.advanceTo(8);
+					
+				}
+				break;
+				
+			case KEY_LEFT_OK:
+			case KEY_NUM4:
+				if(game.hero.getAction() == 7 || game.hero.getAction() == 6)
+					return;
+				game.hero.setMoving(true);
+				game.hero.setDirection(-1);
+				if (game.hero.getAction() == 3 || game.hero.getAction() == 4)
+					game.hero.setJumpForward(true);
+				else
+					game.hero.scrollWorld(2);
+				break;
+			case KEY_SOFT_RIGHT:
+				state = STATE_ROUND_END;
+				break;
+			case KEY_SOFT_LEFT:
+				state = STATE_MENU_SUB;
+				break;
+			}
+			break;
+		case STATE_MENU_SUB:
+			switch (keyCode) {
+			case KEY_SOFT_LEFT:
+			case KEY_SOFT_MENU:
+				state = STATE_MENU;
+				break;
+			}
+			break;
+		case STATE_SHOP:
+			switch (keyCode) {
+			case KEY_SOFT_LEFT:
+			case KEY_SOFT_MENU:
+				state = 4;
+				break;
+			}
+			break;
+		case STATE_ROUND_END:
+			switch (keyCode) {
+			case KEY_LEFT_OK:
+				// dialogIndex uses the same 0..3 wrap as the main menu.
+				if (game.dialogIndex > 0) {
+					game.dialogIndex--;
+				} else {
+					game.dialogIndex = 3;
+				}
+				break;
+			case KEY_NUM_FIRE:
+				if (game.dialogIndex < 3) {
+					game.dialogIndex++;
+				} else {
+					game.dialogIndex = 0;
+				}
+				break;
+			case KEY_SOFT_LEFT:
+			case KEY_SOFT_MENU:
+				switch (game.dialogIndex) {
+				case 0:
+					state = STATE_MENU;
+					break;
+				case 1:
+					// Returning to state 4 resets the stage to 0 and releases the level images.
+					state = 4;
+					GameCanvas.stage = 0;
+					game.releaseImages();
+					break;
+				case 2:
+					state = 20;
+					break;
+				case 3:
+					state = STATE_OVER;
+					break;
+				}
+			default:
+				break;
+			}
+			break;
+		case 20:
+			if (keyCode == KEY_SOFT_RIGHT) {
+				// Back goes to the round-end dialog only once a level exists, otherwise to state
+				// 4.
+				if (GameCanvas.levelInitialized)
+					state = STATE_ROUND_END;
+				else
+					state = 4;
+			}
+			if (keyCode == KEY_LEFT_ALT) {
+				// helpScroll stops at 0 going up. Nothing here caps it going down.
+				game.helpScroll--;
+				if (game.helpScroll < 0)
+					game.helpScroll = 0;
+			}
+			if (keyCode == 6) {
+				game.helpScroll++;
+			}
+			break;
+		case STATE_OVER:
+			if(keyCode == KEY_SOFT_RIGHT) {
+				if(GameCanvas.levelInitialized)
+					state = STATE_ROUND_END;
+				else
+					state = 4;
+			}
+			break;
+		}
+	}
+}
