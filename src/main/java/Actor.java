@@ -17,17 +17,17 @@ public class Actor
 		this.entity = entity;
 	}
 
-	public int getHp()
+	public int getHealth()
 	{
 		return entity.hp;
 	}
 
-	public void setHp(int hp)
+	public void setHealth(int hp)
 	{
 		entity.hp = hp;
 	}
 
-	public int getPosX() {
+	public int getMapX() {
 		return entity.posX;
 	}
 	public void setPosX(int posX) {
@@ -51,35 +51,39 @@ public class Actor
 		entity.phase = phase;
 	}
 
-	public int getGroundY(){
-		return entity.groundY;
+	public int getMapY(){
+		return entity.posY;
 	}
 
-	public int getCeilingY() {
-		return entity.ceilingY;
+	public int getScreenX() {
+		return entity.drawX;
+	}
+
+	public int getScreenY() {
+		return entity.drawY;
 	}
 
 	/**
-	 * The value is stored in depth as is.
+	 * The value is stored in lives as is.
 	 */
-	public void setDepth (int markerX)
+	public void setLives (int markerX)
 	{
-		entity.depth = markerX;
+		entity.lives = markerX;
 	}
 
-	public int getDepth ()
+	public int getLives ()
 	{
-		return entity.depth;
+		return entity.lives;
 	}
 
-	public int getSpeed ()
+	public int getScore ()
 	{
-		return entity.speed;
+		return entity.score;
 	}
 
-	public void setSpeed (int speed)
+	public void setScore (int speed)
 	{
-		entity.speed = speed;
+		entity.score = speed;
 	}
 
 	public int getSubState ()
@@ -97,18 +101,18 @@ public class Actor
 		return entity.cooldown;
 	}
 
-	public void setDead(boolean dead) {
-		entity.dead = dead;
+	public void setActive(boolean dead) {
+		entity.active = dead;
 	}
-	public boolean isDead() {
-		return entity.dead;
+	public boolean isActive() {
+		return entity.active;
 	}
 
 	public void setAttacking(boolean attacking) {
 		entity.attacking = attacking;
 	}
 
-	public int getFacing() {
+	public int getDirection() {
 		return entity.facing;
 	}
 
@@ -120,7 +124,7 @@ public class Actor
 	}
 
 	public int getAnimState() {
-		return entity.animState;
+		return entity.state;
 	}
 
 	/**
@@ -128,29 +132,29 @@ public class Actor
 	 */
 	public void changeState (int state)
 	{
-		entity.animState = state;
+		entity.state = state;
 	}
 	public void setAnimState(int animState) {
-		entity.animState = animState;
+		entity.state = animState;
 	}
 
 	public void setFacing(int facing) {
 		entity.facing = facing;
 	}
 
-	public void reset(int start_x, int start_y) {
+	public void spawn(int start_x, int start_y) {
 		entity.reset(start_x, start_y);
 	}
 
-	public void onRelease() {
+	public void onKill() {
 		entity.onRelease();
 	}
 
-	public boolean isEnabled() {
+	public boolean getAttack() {
 		return entity.enabled;
 	}
 
-	public boolean isBlocking() {
+	public boolean getStance() {
 		return entity.isBlocking();
 	}
 

@@ -15,7 +15,7 @@ public abstract class Entity {
 	// ============== MOVEMENT STATES ==============
 	public static final int STATE_STAND   = 1;
 	/**
-	 * animState holds one of these values, and Controller branches on them when handling keys.
+	 * state holds one of these values, and Controller branches on them when handling keys.
 	 */
 	public static final int STATE_WALK    = 2;
 	public static final int STATE_JUMP    = 3;
@@ -34,23 +34,26 @@ public abstract class Entity {
 
 	//-1 = left, 1 = right
 	public int facing = 1;
-	public int animState = STATE_STAND;
+	public int state = STATE_STAND;
 	public int waitTimer = 0;
 	public int animIndex = 0;
-	public int groundY = 0;
-	public int ceilingY = 0;
-	public int depth = 2;
+	public int posY = 0;
+	public int drawY = 0;
+	public int lives = 2;
 	public int posX = 0;
-	public int speed = 2;
+	public int score = 2;
+	public int drawX = 0;
+	public int stepX = 0;
+	public int stepY = 0;
 
 	boolean grounded = true;
 	boolean enabled = true;
 
-	int stepIndex = 0;
+	int step = 0;
 
         boolean blocked = false;
 
-	public boolean dead = false;
+	public boolean active = false;
 	public boolean attacking = false;
 	public boolean moving = false;
 
@@ -59,7 +62,7 @@ public abstract class Entity {
 	}
 
 	/**
-	 * Subclasses put the entity at its start position. Actor.reset only forwards the call.
+	 * Subclasses put the entity at its start position. Actor.spawn only forwards the call.
 	 */
 	protected abstract void reset (int start_x, int start_y);
 	protected abstract void drawHook (Graphics gc, Image image);

@@ -402,11 +402,11 @@ public class GameScreen extends Canvas {
     }
 
     public void keyReleased(int keyCode) {
-        this.controller.onKeyReleased(keyCode);
+        this.controller.onKeyUp(keyCode);
     }
 
     protected void keyPressed(int keyCode) {
-        this.controller.onKeyPressed(keyCode);
+        this.controller.onKey(keyCode);
     }
 
     protected void paint(Graphics graphics) {
@@ -439,25 +439,25 @@ public class GameScreen extends Canvas {
             drawHud(graphics);
             drawUnits(graphics);
             checkGates(graphics);
-            switch (this.hero.getState()) {
+            switch (this.hero.getAnimState()) {
             case 1:
-                this.hero.drawStand(graphics, this.rollImage);
+                this.hero.showIdleOrWalk(graphics, this.rollImage);
                 break;
             case 2:
-                this.hero.drawRun(graphics, this.rollImage);
+                this.hero.drawHookOrLanding(graphics, this.rollImage);
                 break;
             case 3:
-                this.hero.drawJump(graphics, this.rollImage);
+                this.hero.render(graphics, this.rollImage);
                 break;
             case 4:
-                this.hero.drawFall(graphics, this.rollImage);
+                this.hero.walk(graphics, this.rollImage);
                 break;
             case 5:
                 this.hero.checkCollisionAll(0, 0, 0, 0, 0, 0, true, false,
                         graphics, this.rollImage);
                 break;
             case 6:
-                this.hero.drawGone(graphics, this.rollImage);
+                this.hero.drawBounce(graphics, this.rollImage);
                 // A negative score ends the run. State 8 draws the end box, levelIndex 0 makes the
                 // next load start at level 1, and images are released. The return skips the hit
                 // effects and the level-exit check for this frame.
@@ -472,13 +472,13 @@ public class GameScreen extends Canvas {
                     initLevel();
                     break;
                 }
-                this.engine.currentTimeMillis();
+                this.engine.show();
                 break;
             case 7:
-                this.hero.drawHurt(graphics, this.rollImage);
+                this.hero.onRecover(graphics, this.rollImage);
                 break;
             case 8:
-                this.hero.drawDead(graphics, this.rollImage);
+                this.hero.onFrame(graphics, this.rollImage);
             }
             drawHitEffects(graphics);
             // Past map x 1240 the level ends. Score and lives are saved so the loading state 9 can
@@ -604,10 +604,10 @@ public class GameScreen extends Canvas {
         // start position and reactivated. Leaving the window deactivates it, so traps re-arm
         // whenever the hero comes back.
         for (int i = 0; i < this.traps.length; i++)
-            if ((this.hero.getMapX() > this.traps[i].x - TileMap.viewCols * 16)
-                    && (this.hero.getMapX() < this.traps[i].x + TileMap.viewCols
+            if ((this.hero.getMapX() > this.traps[i].baseX - TileMap.viewCols * 16)
+                    && (this.hero.getMapX() < this.traps[i].baseX + TileMap.viewCols
                             * 16))
-                if (this.traps[i].active) {
+                if (this.traps[i].locked) {
                     // Traps and gates test a 30x65 hero box; units use 20x44.
                     int j = this.traps[i].collide(this.hero.getMapX(),
                             this.hero.getMapY(), 30, 65);
@@ -618,49 +618,49 @@ public class GameScreen extends Canvas {
                         this.hitFrame = 0;
                     }
                     this.hero.setHealth(this.hero.getHealth() + j);
-                    if (!this.traps[i].done)
-                        this.traps[i].drawGate(graphics, this.toolsImage);
+                    if (!this.traps[i].triggered)
+                        this.traps[i].drawAt(graphics, this.toolsImage);
                 } else {
-                    this.traps[i].reset(this.trapXs[i], this.trapYs[i], 5);
-                    this.traps[i].active = true;
+                    this.traps[i].setPosition(this.trapXs[i], this.trapYs[i], 5);
+                    this.traps[i].locked = true;
                 }
-            else if (this.traps[i].active)
-                this.traps[i].active = false;
+            else if (this.traps[i].locked)
+                this.traps[i].locked = false;
         // A gate marked done ends the whole method, so gates after it are not checked this frame.
         for (int i = 0; i < this.stageGates.length; i++)
-            if (!this.stageGates[i].done) {
-                if ((this.hero.getMapX() > this.stageGates[i].x
+            if (!this.stageGates[i].triggered) {
+                if ((this.hero.getMapX() > this.stageGates[i].baseX
                         - TileMap.viewCols * 16)
-                        && (this.hero.getMapX() < this.stageGates[i].x
+                        && (this.hero.getMapX() < this.stageGates[i].baseX
                                 + TileMap.viewCols * 16)) {
-                    if (this.stageGates[i].active) {
+                    if (this.stageGates[i].locked) {
                         // The gate sets the hero's next state from the hero's position, stance and
                         // current state.
-                        this.hero.setState(this.stageGates[i].collide(
+                        this.hero.setAnimState(this.stageGates[i].checkTrigger(
                                 this.hero.getMapX(), this.hero.getMapY(), 30,
-                                65, this.hero.getStance(), this.hero.getState()));
+                                65, this.hero.getStance(), this.hero.getAnimState()));
                         this.stageGates[i]
-                                .drawEffect(graphics, this.toolsImage);
-                        if (this.stageGates[i].triggerState == 1) {
-                            if (this.stageGates[i].type == 4) {
+                                .drawPuff(graphics, this.toolsImage);
+                        if (this.stageGates[i].frame == 1) {
+                            if (this.stageGates[i].kind == 4) {
                                 // Type 4 adds a life but never goes above 2: 1 becomes 2, and 2
                                 // stays 2.
                                 if (1 + this.hero.getLives() > 2)
                                     this.hero.setLives(2);
                                 else
                                     this.hero.setLives(1 + this.hero.getLives());
-                            } else if (this.stageGates[i].type == 3)
+                            } else if (this.stageGates[i].kind == 3)
                                 this.hero.setLives(2);
                         }
                         this.stageGates[i]
-                                .drawGate(graphics, this.toolsImage);
+                                .drawAt(graphics, this.toolsImage);
                     } else {
-                        this.stageGates[i].reset(this.gateXs[i],
+                        this.stageGates[i].setPosition(this.gateXs[i],
                                 this.gateYs[i], 0);
-                        this.stageGates[i].active = true;
+                        this.stageGates[i].locked = true;
                     }
-                } else if (this.stageGates[i].active)
-                    this.stageGates[i].active = false;
+                } else if (this.stageGates[i].locked)
+                    this.stageGates[i].locked = false;
             } else
                 return;
     }
@@ -743,28 +743,28 @@ public class GameScreen extends Canvas {
                     && (this.hero.getMapX() < this.leftXs[i] + TileMap.viewCols
                             * 16)) {
                 // In range, an active unit either draws its remains (state 6) or fights, with
-                // attackHero returning the hero's next state. A unit reaching state 5 is beaten.
+                // checkCollisionAll returning the hero's next state. A unit reaching state 5 is beaten.
                 // If the hero is in state 3 (drawn as a jump) the kill is credited, and the unit
                 // moves to state 6.
                 if (this.leftUnits[i].isActive()) {
-                    if (this.leftUnits[i].getState() == 6)
-                        this.leftUnits[i].drawGone(graphics,
+                    if (this.leftUnits[i].getAnimState() == 6)
+                        this.leftUnits[i].drawBounce(graphics,
                                 this.armImages[0]);
                     else {
-                        this.hero.setState(this.leftUnits[i].attackHero(
+                        this.hero.setAnimState(this.leftUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
-                                44, this.hero.getDirection(), this.hero.getState(),
+                                44, this.hero.getDirection(), this.hero.getAnimState(),
                                 this.hero.getAttack(), this.hero.getStance(),
                                 graphics, this.armImages[0]));
                         this.leftUnits[i]
-                                .drawUnit(graphics, this.armImages[0]);
-                        if (this.leftUnits[i].getState() == 5) {
-                            if (this.hero.getState() == 3)
+                                .render(graphics, this.armImages[0]);
+                        if (this.leftUnits[i].getAnimState() == 5) {
+                            if (this.hero.getAnimState() == 3)
                                 this.hero.onKill();
-                            this.leftUnits[i].setState(6);
+                            this.leftUnits[i].setAnimState(6);
                         }
                     }
-                } else if (this.leftUnits[i].getState() != 6) {
+                } else if (this.leftUnits[i].getAnimState() != 6) {
                     // A unit in state 6 is never respawned, so a beaten unit stays down when the
                     // hero returns.
                     this.leftUnits[i].setActive(true);
@@ -780,22 +780,22 @@ public class GameScreen extends Canvas {
                     && (this.hero.getMapX() < this.rightXs[i] + TileMap.viewCols
                             * 16)) {
                 if (this.rightUnits[i].isActive()) {
-                    if (this.rightUnits[i].getState() == 6)
-                        this.rightUnits[i].drawGone(graphics,
+                    if (this.rightUnits[i].getAnimState() == 6)
+                        this.rightUnits[i].drawBounce(graphics,
                                 this.armImages[1]);
                     else {
-                        this.hero.setState(this.rightUnits[i].attackHero(
+                        this.hero.setAnimState(this.rightUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
-                                44, this.hero.getDirection(), this.hero.getState(),
+                                44, this.hero.getDirection(), this.hero.getAnimState(),
                                 this.hero.getAttack(), this.hero.getStance(),
                                 graphics, this.armImages[1]));
-                        this.rightUnits[i].drawUnit(graphics,
+                        this.rightUnits[i].render(graphics,
                                 this.armImages[1]);
-                        if ((this.rightUnits[i].getState() == 5)
-                                && (this.hero.getState() == 3))
+                        if ((this.rightUnits[i].getAnimState() == 5)
+                                && (this.hero.getAnimState() == 3))
                             this.hero.onKill();
                     }
-                } else if (this.rightUnits[i].getState() != 6) {
+                } else if (this.rightUnits[i].getAnimState() != 6) {
                     this.rightUnits[i].setActive(true);
                     this.rightUnits[i].spawn(this.rightXs[i], this.rightYs[i]);
                 }
@@ -809,24 +809,24 @@ public class GameScreen extends Canvas {
                     && (this.hero.getMapX() < this.sideXs[i] + TileMap.viewCols
                             * 16)) {
                 if (this.sideUnits[i].isActive()) {
-                    if (this.sideUnits[i].getState() == 6)
-                        this.sideUnits[i].drawGone(graphics,
+                    if (this.sideUnits[i].getAnimState() == 6)
+                        this.sideUnits[i].drawBounce(graphics,
                                 this.armImages[2]);
                     else {
-                        this.hero.setState(this.sideUnits[i].attackHero(
+                        this.hero.setAnimState(this.sideUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
-                                44, this.hero.getDirection(), this.hero.getState(),
+                                44, this.hero.getDirection(), this.hero.getAnimState(),
                                 this.hero.getAttack(), this.hero.getStance(),
                                 graphics, this.armImages[2]));
-                        this.sideUnits[i].drawSwing(graphics,
+                        this.sideUnits[i].walk(graphics,
                                 this.armImages[2]);
-                        if (this.sideUnits[i].getState() == 5) {
-                            if (this.hero.getState() == 3)
+                        if (this.sideUnits[i].getAnimState() == 5) {
+                            if (this.hero.getAnimState() == 3)
                                 this.hero.onKill();
-                            this.sideUnits[i].setState(6);
+                            this.sideUnits[i].setAnimState(6);
                         }
                     }
-                } else if (this.sideUnits[i].getState() != 6) {
+                } else if (this.sideUnits[i].getAnimState() != 6) {
                     // Same rule as the left units: beaten side units do not come back.
                     this.sideUnits[i].setActive(true);
                     this.sideUnits[i].spawn(this.sideXs[i], this.sideYs[i]);

@@ -86,7 +86,7 @@ public class SmsPaymentCanvas extends Canvas {
 	public void resumeGame() {
 		active=false;
 		
-		display.setCurrent(midlet.game);
+		display.setCurrent(midlet.screen);
 	}
 
 	public void paint(Graphics g) {
@@ -187,14 +187,14 @@ public class SmsPaymentCanvas extends Canvas {
 	}
 
 	public void onSmsConfirmed() {
-		midlet.loop.state=8;
-		midlet.game.releaseImages();
-		GameCanvas.stage = 0;
+		midlet.logic.state=8;
+		midlet.screen.releaseImages();
+		GameScreen.levelIndex = 0;
 		resumeGame();
 	}
 	
 	public void onSendSuccess() {
-		midlet.game.levelLoaded = true;
+		midlet.screen.levelReady = true;
 		resumeGame();
 	}
 
