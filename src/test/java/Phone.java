@@ -2,7 +2,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
@@ -55,14 +54,60 @@ class Phone {
 			screen = midlet.screen;
 			controller = midlet.logic;
 			frame = Image.createImage(128, 160);
+			paint(2);
+			while (controller.state == 1) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				paint(1);
+			}
 		}
 		return midlet;
 	}
 
-	/** paints one frame of the game screen, as a repaint of the Controller thread would */
-	static Graphics paint() {
-		Graphics g = frame.getGraphics();
-		screen.paint(g);
-		return g;
+	/** paints frames of the game screen, as the repaints of the Controller thread would */
+	static void paint(int frames) {
+		for (int i = 0; i < frames; i++)
+			screen.paint(frame.getGraphics());
+	}
+
+	static void press(int key) {
+		screen.keyPressed(key);
+	}
+
+	static void release(int key) {
+		screen.keyReleased(key);
+	}
+
+	/** loads level n as the end of the level before it does: state 9 for 16 ticks */
+	static void level(int n) {
+		start();
+		GameScreen.levelIndex = n - 1;
+		controller.state = 9;
+		paint(16);
+	}
+
+	/** puts the hero at map (x, y), with the map scrolled as walking there from x 32 scrolls it */
+	static void place(int x, int y, int state) {
+		int scrolled = Math.max(0, x - 32);
+		GameScreen.setCamera(scrolled / 16, GameScreen.levelY, -(scrolled % 16), 0);
+		screen.hero.entity.drawX = x - scrolled;
+		screen.hero.entity.posX = x;
+		screen.hero.entity.posY = y;
+		screen.hero.setAnimState(state);
+	}
+
+	/** knocks every unit of the level away, so that none respawns */
+	static void clearUnits() {
+		Actor[][] all = { screen.leftUnits, screen.rightUnits, screen.sideUnits };
+		for (int i = 0; i < all.length; i++)
+			for (int j = 0; all[i] != null && j < all[i].length; j++)
+				all[i][j].setAnimState(6);
+	}
+
+	static void waitFor(java.util.concurrent.Callable done) throws Exception {
+		for (int i = 0; i < 100 && !Boolean.TRUE.equals(done.call()); i++)
+			Thread.sleep(20);
 	}
 }

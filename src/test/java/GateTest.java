@@ -1,0 +1,78 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 7: the items and the two chests of level 1. */
+public class GateTest {
+	GameScreen screen;
+	Actor hero;
+
+	@Before
+	public void startLevelOne() {
+		Phone.level(1);
+		screen = Phone.screen;
+		hero = screen.hero;
+		Phone.clearUnits();
+	}
+
+	@Test
+	public void anItemIsPickedUpOnceAndReArmedOnReturn() {
+		Gate item = screen.traps[0];
+		Phone.place(40, 80, 1);
+		Phone.paint(1);
+		assertTrue(item.locked);
+		assertEquals(0, hero.getHealth());
+		Phone.place(100, 80, 1);
+		Phone.paint(1);
+		assertEquals(1, hero.getHealth());
+		assertTrue(item.triggered);
+		Phone.paint(1);
+		assertEquals(1, hero.getHealth());
+
+		Phone.place(400, 144, 1);
+		Phone.paint(1);
+		assertFalse(item.locked);
+		Phone.place(100, 80, 1);
+		Phone.paint(2);
+		assertTrue(item.locked);
+		assertEquals(1, hero.getHealth());
+	}
+
+	@Test
+	public void aChestOpensOnlyUnderAFallingHeroAndAddsALifeUpToTwo() {
+		Gate chest = screen.stageGates[0];
+		hero.setLives(1);
+		Phone.place(110, 130, 1);
+		Phone.paint(2);
+		assertEquals(0, chest.state);
+		assertEquals(1, hero.getAnimState());
+
+		Phone.place(110, 130, 4);
+		Phone.paint(1);
+		assertEquals(1, chest.state);
+		assertTrue(chest.active);
+		assertEquals(3, hero.getAnimState());
+		assertEquals(2, hero.getLives());
+		Phone.paint(1);
+		assertEquals(2, hero.getLives());
+
+		hero.setLives(1);
+		Phone.place(110, 130, 4);
+		Phone.paint(1);
+		assertEquals(1, hero.getLives());
+		assertEquals(4, hero.getAnimState());
+	}
+
+	@Test
+	public void theLastChestSetsTwoLives() {
+		Gate chest = screen.stageGates[1];
+		hero.setLives(0);
+		Phone.place(1006, 130, 1);
+		Phone.paint(1);
+		Phone.place(1006, 130, 4);
+		Phone.paint(1);
+		assertEquals(1, chest.frame);
+		assertEquals(2, hero.getLives());
+	}
+}

@@ -1,0 +1,80 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 6: the units of level 1 against the hero. */
+public class UnitTest {
+	GameScreen screen;
+	Actor hero;
+	Actor unit;
+
+	@Before
+	public void startLevelOne() {
+		Phone.level(1);
+		screen = Phone.screen;
+		hero = screen.hero;
+		unit = screen.leftUnits[0];
+	}
+
+	@Test
+	public void unitsComeAliveInRangeAndPatrol() throws Exception {
+		assertFalse(unit.isActive());
+		Phone.place(100, 144, 1);
+		Phone.paint(1);
+		assertTrue(unit.isActive());
+		assertEquals(192, unit.getMapX());
+		Phone.paint(1);
+		Thread.sleep(1100);
+		Phone.paint(2);
+		assertEquals(186, unit.getMapX());
+		Phone.place(400, 144, 1);
+		Phone.paint(1);
+		assertFalse(unit.isActive());
+		Phone.place(100, 144, 1);
+		Phone.paint(1);
+		assertTrue(unit.isActive());
+		assertEquals(192, unit.getMapX());
+	}
+
+	@Test
+	public void aStompBouncesTheHeroAndKnocksTheUnitAwayForGood() {
+		Phone.place(100, 144, 1);
+		Phone.paint(1);
+		Phone.place(170, 110, 4);
+		Phone.paint(1);
+		assertEquals(3, hero.getAnimState());
+		assertEquals(6, unit.getAnimState());
+		assertEquals(2, hero.getLives());
+		Phone.paint(20);
+		assertFalse(unit.isActive());
+		Phone.place(400, 144, 1);
+		Phone.paint(1);
+		Phone.place(100, 144, 1);
+		Phone.paint(1);
+		assertFalse(unit.isActive());
+		assertEquals(6, unit.getAnimState());
+	}
+
+	@Test
+	public void aSideTouchCostsALifeUnlessTheHeroBlinks() {
+		Phone.place(100, 144, 1);
+		Phone.paint(1);
+		Phone.place(185, 144, 1);
+		Phone.paint(1);
+		assertEquals(1, hero.getLives());
+		assertEquals(165, hero.getMapX());
+		assertEquals(4, hero.getAnimState());
+		assertFalse(hero.getAttack());
+
+		Phone.place(185, 144, 1);
+		Phone.paint(1);
+		assertEquals(1, hero.getAnimState());
+		assertEquals(1, hero.getLives());
+		Phone.paint(10);
+		assertTrue(hero.getAttack());
+		Phone.paint(1);
+		assertEquals(0, hero.getLives());
+		assertEquals(6, hero.getAnimState());
+	}
+}
