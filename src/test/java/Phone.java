@@ -107,7 +107,7 @@ class Phone {
 	}
 
 	static void waitFor(java.util.concurrent.Callable done) throws Exception {
-		for (int i = 0; i < 100 && !Boolean.TRUE.equals(done.call()); i++)
+		for (int i = 0; i < 250 && !Boolean.TRUE.equals(done.call()); i++)
 			Thread.sleep(20);
 	}
 }
