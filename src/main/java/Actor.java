@@ -81,9 +81,9 @@ public class Actor
 		return entity.score;
 	}
 
-	public void setScore (int speed)
+	public void setScore (int score)
 	{
-		entity.score = speed;
+		entity.score = score;
 	}
 
 	public int getSubState ()
@@ -101,8 +101,8 @@ public class Actor
 		return entity.cooldown;
 	}
 
-	public void setActive(boolean dead) {
-		entity.active = dead;
+	public void setActive(boolean active) {
+		entity.active = active;
 	}
 	public boolean isActive() {
 		return entity.active;
