@@ -55,10 +55,10 @@ public class GameCanvas extends Canvas {
 	Image imageSelect;
 	public Image img_role;
 	public Image[] img_npc = new Image[3];
-	public Unit hero;
-	public Unit[] keyRoles = new Unit[5];
-	public Unit[] mainNpcs = new Unit[4];
-	public Unit[] enemyNpcs = new Unit[4];
+	public Actor hero;
+	public Actor[] keyRoles = new Actor[5];
+	public Actor[] mainNpcs = new Actor[4];
+	public Actor[] enemyNpcs = new Actor[4];
 	static int[] plotNpcs = null;
 	int firstXMin;
 	int firstXMax;
@@ -148,19 +148,19 @@ public class GameCanvas extends Canvas {
 			TileMap.tileImages = null;
 			if (curStage == 1) {
 				TileMap.tileImages = new Image[36];
-				TileMap.selectedMap = 6;
+				TileMap.tilesPerRow = 6;
 			} else if (curStage == 2) {
 				TileMap.tileImages = new Image[42];
-				TileMap.selectedMap = 6;
+				TileMap.tilesPerRow = 6;
 			} else if (curStage == 3) {
 				TileMap.tileImages = new Image[42];
-				TileMap.selectedMap = 7;
+				TileMap.tilesPerRow = 7;
 			}
 			// cut the background into 24x24 tiles
 			for (int i = 0; i < TileMap.tileImages.length; i++) {
 				TileMap.tileImages[i] = Image.createImage(image,
-						(i % (TileMap.selectedMap)) * 24,
-						(i / (TileMap.selectedMap)) * 24, 24, 24,
+						(i % (TileMap.tilesPerRow)) * 24,
+						(i / (TileMap.tilesPerRow)) * 24, 24, 24,
 						0);
 			}
 			image = null;
@@ -243,9 +243,9 @@ public class GameCanvas extends Canvas {
 		}
 		// An existing hero is moved rather than rebuilt, which keeps its current state.
 		if (hero == null) {
-			hero = new Unit(new Hero(firstXMin, firstXMax));
+			hero = new Actor(new Hero(firstXMin, firstXMax));
 		} else {
-			hero.placeAt(firstXMin, firstXMax);
+			hero.spawn(firstXMin, firstXMax);
 		}
 
 	}
@@ -417,26 +417,26 @@ public class GameCanvas extends Canvas {
 
 		// keyRoles are created only for stage 1. paintSpecialRoles is likewise called only for
 		// stage 1, so for other stages this array is never read.
-		mainNpcs = new Unit[mainNpcsX.length];
-		enemyNpcs = new Unit[enemiesX.length];
+		mainNpcs = new Actor[mainNpcsX.length];
+		enemyNpcs = new Actor[enemiesX.length];
 
 		if (curStage == 1) {
-			keyRoles = new Unit[keyRolesX.length];
+			keyRoles = new Actor[keyRolesX.length];
 			// add keyRoles
 			for (int i = 0; i < keyRoles.length; i++) {
-				keyRoles[i] = new Unit(new MovingSprite(2, npcMove[2],
+				keyRoles[i] = new Actor(new Creature(2, npcMove[2],
 						npcInitMove[2], npcXSpeed[2], npcXRange[2]));
 			}
 		}
 
 		// add npcs
 		for (int i = 0; i < mainNpcs.length; i++) {
-			mainNpcs[i] = new Unit(new MovingSprite(0, npcMove[0],
+			mainNpcs[i] = new Actor(new Creature(0, npcMove[0],
 					npcInitMove[0], npcXSpeed[0], npcXRange[0]));
 		}
 		// add enemies
 		for (int i = 0; i < enemyNpcs.length; i++) {
-			enemyNpcs[i] = new Unit(new MovingSprite(1, npcMove[1],
+			enemyNpcs[i] = new Actor(new Creature(1, npcMove[1],
 					npcInitMove[1], npcXSpeed[1], npcXRange[1]));
 		}
 	}
@@ -501,28 +501,28 @@ public class GameCanvas extends Canvas {
 			drawUnits(g);
 
 			handleTriggers(g);
-			switch (hero.getState()) {
+			switch (hero.getAnimState()) {
 			case 1:
-				hero.updateIdle(g, img_role);
+				hero.showIdleOrWalk(g, img_role);
 				break;
 			case 2:
-				hero.updateWalk(g, img_role);
+				hero.drawHookOrLanding(g, img_role);
 				break;
 			case 3:
-				hero.updateJump(g, img_role);
+				hero.render(g, img_role);
 				break;
 
 			case 4:
-				hero.updateFall(g, img_role);
+				hero.walk(g, img_role);
 				break;
 			case 5:
-				hero.checkCollision(0, 0, 0, 0, 0, 0, true, false, g, img_role);
+				hero.checkCollisionAll(0, 0, 0, 0, 0, 0, true, false, g, img_role);
 				break;
 			case 6:
-				hero.updateDeath(g, img_role);
+				hero.drawBounce(g, img_role);
 				// Lives below 0 end the game: state 8 shows the end panel, and resources are freed
 				// with the stage reset to 0.
-				if (hero.getLives() < 0) {
+				if (hero.getScore() < 0) {
 					control.state = 8;
 					releaseImages();
 					curStage = 0;
@@ -540,10 +540,10 @@ public class GameCanvas extends Canvas {
 				}
 				break;
 			case 7:
-				hero.updateRoll(g, img_role);
+				hero.onRecover(g, img_role);
 				break;
 			case 8:
-				hero.updateHurt(g, img_role);
+				hero.onFrame(g, img_role);
 				break;
 
 			default:
@@ -552,10 +552,10 @@ public class GameCanvas extends Canvas {
 			updateSlashEffect(g);
 
 			// end of the level reached
-			if (hero.getX() > 1860) {
+			if (hero.getMapX() > 1860) {
 				control.state = 9;
-				arrowNum = hero.getLives();
-				playerBlood = hero.getHealth();
+				arrowNum = hero.getScore();
+				playerBlood = hero.getLives();
 
 			}
 			break;
@@ -579,7 +579,7 @@ public class GameCanvas extends Canvas {
 			frameCountForLoading++;
 			// The exit image shows for 20 frames before the application exits.
 			if (frameCountForLoading == 20) {
-				GameMID.exit();
+				GameMID.quit();
 			}
 			break;
 		case 11:
@@ -646,10 +646,10 @@ public class GameCanvas extends Canvas {
 				control.state = STA_GAME_PLAY;
 				startLevel();
 				// These assignments must follow startLevel, because releaseImages nulled hero and
-				// initHero then builds a new Unit; set earlier, they would be lost. They carry
+				// initHero then builds a new Actor; set earlier, they would be lost. They carry
 				// over the values saved when the previous level was finished.
-				hero.actor.health = playerBlood;
-				hero.actor.lives = arrowNum;
+				hero.entity.lives = playerBlood;
+				hero.entity.score = arrowNum;
 			}
 
 		}
@@ -675,22 +675,22 @@ public class GameCanvas extends Canvas {
 
 	void handleTriggers(Graphics g) {
 		for (int i = 0; i < traps.length; i++) {
-			// A sprite is live only while the hero's x is within viewColumns*24 pixels of its base
+			// A sprite is live only while the hero's x is within viewCols*24 pixels of its base
 			// x. On entering that window, the first frame only resets its position and sets flagA,
 			// and drawing starts on the next frame. Leaving the window clears flagA, so coming
 			// back resets it again.
-			if ((hero.getX() > (traps[i].baseX - TileMap.viewColumns
+			if ((hero.getMapX() > (traps[i].baseX - TileMap.viewCols
 					* 24))
-					&& (hero.getX() < (traps[i].baseX + TileMap.viewColumns
+					&& (hero.getMapX() < (traps[i].baseX + TileMap.viewCols
 							* 24))) {
 				if (traps[i].flagA) {
-					int val2 = traps[i].checkHit(hero.getX(), hero.getY(), 30,
+					int val2 = traps[i].checkHit(hero.getMapX(), hero.getMapY(), 30,
 							65);
 					if (val2 != 0) {
 						flag_zhidao = true;
 						zhidaoIndex = 0;
 					}
-					hero.moveBy(hero.getOffsetX() + val2);
+					hero.setHealth(hero.getHealth() + val2);
 					if (!traps[i].hit) {
 						traps[i].updateAndDraw(g, imageProps);
 					}
@@ -707,29 +707,29 @@ public class GameCanvas extends Canvas {
 			// processed this frame.
 			if (props[i].hit)
 				break;
-			if ((hero.getX() > (props[i].baseX - TileMap.viewColumns
+			if ((hero.getMapX() > (props[i].baseX - TileMap.viewCols
 					* 24))
-					&& (hero.getX() < (props[i].baseX + TileMap.viewColumns
+					&& (hero.getMapX() < (props[i].baseX + TileMap.viewCols
 							* 24))) {
 				if (props[i].flagA) {
-					int toolsHit = props[i].checkCollisionState(hero.getX(),
-							hero.getY(), 30, 65, hero.isAttacking(),
-							hero.getState());
-					hero.applyHit(toolsHit);
+					int toolsHit = props[i].checkCollisionState(hero.getMapX(),
+							hero.getMapY(), 30, 65, hero.getStance(),
+							hero.getAnimState());
+					hero.setAnimState(toolsHit);
 					props[i].drawEffect(g, imageProps);
 					// The bonus is applied once, on the frame where frameTimer is 1. Type 4 adds
 					// one health up to a cap of 2 (1 becomes 2, 2 stays 2); type 3 sets health
 					// straight to 2.
 					if (props[i].frameTimer == 1) {
 						if (props[i].frameType == 4) {
-							if (hero.getHealth() + 1 > 2) {
-								hero.setHealth(2);
+							if (hero.getLives() + 1 > 2) {
+								hero.setLives(2);
 							} else {
-								hero.setHealth(1 + hero.getHealth());
+								hero.setLives(1 + hero.getLives());
 							}
 						} else if (props[i].frameType == 3) {
 
-							hero.setHealth(2);
+							hero.setLives(2);
 
 						}
 					}
@@ -749,7 +749,7 @@ public class GameCanvas extends Canvas {
 
 	private void updateSlashEffect(Graphics g) {
 		if (flag_zhidao) {
-			if (hero.getFacing() == 1) {
+			if (hero.getDirection() == 1) {
 				drawSlashEffectMirrored(g, imageStar);
 			} else {
 				drawSlashEffect(g, imageStar);
@@ -829,36 +829,36 @@ public class GameCanvas extends Canvas {
 
 	void updateSoldiers(Graphics g) {
 		for (int i = 0; i < mainNpcs.length; i++) {
-			if ((hero.getX() > (mainNpcsX[i] - TileMap.viewColumns
+			if ((hero.getMapX() > (mainNpcsX[i] - TileMap.viewCols
 					* 24))
-					&& (hero.getX() < (mainNpcsX[i] + TileMap.viewColumns
+					&& (hero.getMapX() < (mainNpcsX[i] + TileMap.viewCols
 							* 24))) {
 				if (mainNpcs[i].isActive()) {
-					if (mainNpcs[i].getState() == 6) {
-						mainNpcs[i].updateDeath(g, img_npc[0]);
+					if (mainNpcs[i].getAnimState() == 6) {
+						mainNpcs[i].drawBounce(g, img_npc[0]);
 						continue;
 					}
-					int enemyHit = mainNpcs[i].checkCollision(hero.getX(),
-							hero.getY(), 30, 65,
-							hero.getFacing(), hero.getState(),
-							hero.getSpeed(), hero.isAttacking(), g, img_npc[0]);
-					hero.applyHit(enemyHit);
+					int enemyHit = mainNpcs[i].checkCollisionAll(hero.getMapX(),
+							hero.getMapY(), 30, 65,
+							hero.getDirection(), hero.getAnimState(),
+							hero.getAttack(), hero.getStance(), g, img_npc[0]);
+					hero.setAnimState(enemyHit);
 
-					mainNpcs[i].updateAndDraw(g, img_npc[0]);
-					// Only main NPCs and key roles take applyHit(6) in state 5; enemies get the
+					mainNpcs[i].render(g, img_npc[0]);
+					// Only main NPCs and key roles take setAnimState(6) in state 5; enemies get the
 					// bounce but no hit.
-					if (mainNpcs[i].getState() == 5) {
-						if (hero.getState() == 3) {
-							hero.bounce();
+					if (mainNpcs[i].getAnimState() == 5) {
+						if (hero.getAnimState() == 3) {
+							hero.onKill();
 						}
-						mainNpcs[i].applyHit(6);
+						mainNpcs[i].setAnimState(6);
 					}
 				} else {
 					// A unit that died (state 6) is never reactivated, so killed units do not
 					// respawn when the hero returns.
-					if (mainNpcs[i].getState() != 6) {
+					if (mainNpcs[i].getAnimState() != 6) {
 						mainNpcs[i].setActive(true);
-						mainNpcs[i].placeAt(mainNpcsX[i], mainNpcsY[i]);
+						mainNpcs[i].spawn(mainNpcsX[i], mainNpcsY[i]);
 					}
 				}
 			} else if (mainNpcs[i].isActive()) {
@@ -869,31 +869,31 @@ public class GameCanvas extends Canvas {
 
 	void updateEnemies(Graphics g) {
 		for (int i = 0; i < enemyNpcs.length; i++) {
-			if ((hero.getX() > (enemiesX[i] - TileMap.viewColumns
+			if ((hero.getMapX() > (enemiesX[i] - TileMap.viewCols
 					* 24))
-					&& (hero.getX() < (enemiesX[i] + TileMap.viewColumns
+					&& (hero.getMapX() < (enemiesX[i] + TileMap.viewCols
 							* 24))) {
 				if (enemyNpcs[i].isActive()) {
-					if (enemyNpcs[i].getState() == 6) {
-						enemyNpcs[i].updateDeath(g, img_npc[1]);
+					if (enemyNpcs[i].getAnimState() == 6) {
+						enemyNpcs[i].drawBounce(g, img_npc[1]);
 						continue;
 					}
-					int enemyHit = enemyNpcs[i].checkCollision(hero.getX(),
-							hero.getY(), 30, 65,
-							hero.getFacing(), hero.getState(),
-							hero.getSpeed(), hero.isAttacking(), g, img_npc[1]);
-					hero.applyHit(enemyHit);
+					int enemyHit = enemyNpcs[i].checkCollisionAll(hero.getMapX(),
+							hero.getMapY(), 30, 65,
+							hero.getDirection(), hero.getAnimState(),
+							hero.getAttack(), hero.getStance(), g, img_npc[1]);
+					hero.setAnimState(enemyHit);
 
-					enemyNpcs[i].updateAndDraw(g, img_npc[1]);
-					if (enemyNpcs[i].getState() == 5) {
-						if (hero.getState() == 3) {
-							hero.bounce();
+					enemyNpcs[i].render(g, img_npc[1]);
+					if (enemyNpcs[i].getAnimState() == 5) {
+						if (hero.getAnimState() == 3) {
+							hero.onKill();
 						}
 					}
 				} else {
-					if (enemyNpcs[i].getState() != 6) {
+					if (enemyNpcs[i].getAnimState() != 6) {
 						enemyNpcs[i].setActive(true);
-						enemyNpcs[i].placeAt(enemiesX[i], enemiesY[i]);
+						enemyNpcs[i].spawn(enemiesX[i], enemiesY[i]);
 					}
 				}
 			} else if (enemyNpcs[i].isActive()) {
@@ -904,32 +904,32 @@ public class GameCanvas extends Canvas {
 
 	void paintSpecialRoles(Graphics g) {
 		for (int i = 0; i < keyRoles.length; i++) {
-			if ((hero.getX() > (keyRolesX[i] - TileMap.viewColumns
+			if ((hero.getMapX() > (keyRolesX[i] - TileMap.viewCols
 					* 24))
-					&& (hero.getX() < (keyRolesX[i] + TileMap.viewColumns
+					&& (hero.getMapX() < (keyRolesX[i] + TileMap.viewCols
 							* 24))) {
 				if (keyRoles[i].isActive()) {
-					if (keyRoles[i].getState() == 6) {
-						keyRoles[i].updateDeath(g, img_npc[2]);
+					if (keyRoles[i].getAnimState() == 6) {
+						keyRoles[i].drawBounce(g, img_npc[2]);
 						continue;
 					}
-					int enemyHit = keyRoles[i].checkCollision(hero.getX(),
-							hero.getY(), 30, 65,
-							hero.getFacing(), hero.getState(),
-							hero.getSpeed(), hero.isAttacking(), g, img_npc[2]);
-					hero.applyHit(enemyHit);
+					int enemyHit = keyRoles[i].checkCollisionAll(hero.getMapX(),
+							hero.getMapY(), 30, 65,
+							hero.getDirection(), hero.getAnimState(),
+							hero.getAttack(), hero.getStance(), g, img_npc[2]);
+					hero.setAnimState(enemyHit);
 
-					keyRoles[i].updateAndDrawAlt(g, img_npc[2]);
-					if (keyRoles[i].getState() == 5) {
-						if (hero.getState() == 3) {
-							hero.bounce();
+					keyRoles[i].walk(g, img_npc[2]);
+					if (keyRoles[i].getAnimState() == 5) {
+						if (hero.getAnimState() == 3) {
+							hero.onKill();
 						}
-						keyRoles[i].applyHit(6);
+						keyRoles[i].setAnimState(6);
 					}
 				} else {
-					if (keyRoles[i].getState() != 6) {
+					if (keyRoles[i].getAnimState() != 6) {
 						keyRoles[i].setActive(true);
-						keyRoles[i].placeAt(keyRolesX[i], keyRolesY[i]);
+						keyRoles[i].spawn(keyRolesX[i], keyRolesY[i]);
 					}
 				}
 			} else if (keyRoles[i].isActive()) {
@@ -943,12 +943,12 @@ public class GameCanvas extends Canvas {
 		int y = 10;
 
 		drawClippedImage(g, x, y, imageFaceBar, 0, 0, 11, 11);
-		drawHudValue(g, hero.getLives(), 0);
+		drawHudValue(g, hero.getScore(), 0);
 
 		int w = 9;
 		int h = 11;
 
-		for (int i = 0; i < hero.getHealth(); i++) {
+		for (int i = 0; i < hero.getLives(); i++) {
 			// Health icons are 9 pixels wide but placed 8 apart, so neighbours overlap by one
 			// column.
 			drawClippedImage(g, x + 23 + i * 8, y, imageFaceBar, 11, 0,
@@ -957,7 +957,7 @@ public class GameCanvas extends Canvas {
 
 		x = SCREEN_WIDTH - 10 - 18;
 		drawClippedImage(g, x, y, imageFaceBar, 20, 0, 10, 11);
-		drawHudValue(g, hero.getOffsetX(), 1);
+		drawHudValue(g, hero.getHealth(), 1);
 
 	}
 
@@ -999,7 +999,7 @@ public class GameCanvas extends Canvas {
 	TileMap tileMap;
 
 	void drawMap(Graphics g) {
-		tileMap.drawMap(g, curmapBlockX, curmapBlockY, posX, posY);
+		tileMap.draw(g, curmapBlockX, curmapBlockY, posX, posY);
 	}
 
 	void drawDebugInfo(Graphics g) {
@@ -1014,8 +1014,8 @@ public class GameCanvas extends Canvas {
 				Graphics.LEFT | Graphics.TOP);
 		tempViewY += lineHeight;
 
-		g.drawString("roleInMap(x,y):(" + String.valueOf(hero.getX()) + ","
-				+ String.valueOf(hero.getY()) + ")", 0, tempViewY, Graphics.LEFT
+		g.drawString("roleInMap(x,y):(" + String.valueOf(hero.getMapX()) + ","
+				+ String.valueOf(hero.getMapY()) + ")", 0, tempViewY, Graphics.LEFT
 				| Graphics.TOP);
 		tempViewY += lineHeight;
 

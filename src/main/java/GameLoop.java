@@ -73,11 +73,11 @@ public class GameLoop implements Runnable {
 			for (;;) {
 				long start = System.currentTimeMillis();
 				
-				// While the payment screen is active, game.engine is repainted instead of game.
+				// While the payment screen is active, game.smsPayment is repainted instead of game.
 				if (!SmsPaymentCanvas.active)
 					game.repaint();
 				else
-					game.engine.repaint();
+					game.smsPayment.repaint();
 				
 				long timeTook = System.currentTimeMillis() - start;
 				// A frame that took 30 ms waits 70 ms more. One that took 100 ms or longer only
@@ -114,9 +114,9 @@ public class GameLoop implements Runnable {
 				case KEY_NUM4:
 				case KEY_NUM6:
 					game.hero.setMoving(false);
-					if (game.hero.getAction() == 2) {
-						game.hero.stopMoving();
-						game.hero.scrollWorld(1);
+					if (game.hero.getAnimState() == 2) {
+						game.hero.resetWait();
+						game.hero.setAnimState(1);
 					}
 			}
 		}
@@ -127,47 +127,47 @@ public class GameLoop implements Runnable {
 		case STATE_INIT:
 			// Logo and splash images are dropped and collected before the menu images load, so
 			// both sets never have to fit in memory at once.
-			game.logoImage = null;
-			game.splashImage = null;
+			game.imageLogo = null;
+			game.imageSp = null;
 			System.gc();
 			
-			game.wordsImage = GameCanvas.loadImage("words");
-			game.sheelImage = GameCanvas.loadImage("sheel");
+			game.imageWords = GameCanvas.loadImage("words");
+			game.imageSelect = GameCanvas.loadImage("sheel");
 			state = 4;
 			break;
 		case KEY_UP_TICK:
 			// State 1 drops only the splash image, then loads the same menu images and moves to
 			// state 4.
-			game.splashImage = null;
+			game.imageSp = null;
 			System.gc();
 			
-			game.wordsImage = GameCanvas.loadImage("words");
-			game.sheelImage = GameCanvas.loadImage("sheel");		
+			game.imageWords = GameCanvas.loadImage("words");
+			game.imageSelect = GameCanvas.loadImage("sheel");		
 			state = 4;
 			break;
 		case 4:
 			switch (keyCode) {
 			case KEY_LEFT_OK:
-				// menuSelection stays in 0..3 and wraps. Going below 0 gives 3, and going above 3
+				// cursor stays in 0..3 and wraps. Going below 0 gives 3, and going above 3
 				// gives 0.
-				if (game.menuSelection > 0) {
-					game.menuSelection--;
+				if (game.cursor > 0) {
+					game.cursor--;
 				} else {
-					game.menuSelection = 3;
+					game.cursor = 3;
 				}
 				break;
 			case KEY_NUM_FIRE:
-				if (game.menuSelection < 3) {
-					game.menuSelection++;
+				if (game.cursor < 3) {
+					game.cursor++;
 				} else {
-					game.menuSelection = 0;
+					game.cursor = 0;
 				}
 				break;
 			case KEY_SOFT_LEFT:
 			case KEY_SOFT_MENU:
 				// 0 opens STATE_CREDIT, 1 state 20, 2 STATE_OVER and 3 STATE_HELP. Any other value
 				// changes nothing.
-				switch (game.menuSelection) {
+				switch (game.cursor) {
 				case 0:
 					state = STATE_CREDIT;
 					break;
@@ -190,46 +190,46 @@ public class GameLoop implements Runnable {
 			case KEY_NUM_FIRE:
 			case KEY_NUM6:
 				// Horizontal input is ignored while the hero's action is 6 or 7.
-				if(game.hero.getAction() == 7 || game.hero.getAction() == 6)
+				if(game.hero.getAnimState() == 7 || game.hero.getAnimState() == 6)
 					return;
 				game.hero.setMoving(true);
-				game.hero.setDirection(1);
+				game.hero.setFacing(1);
 				// During action 3 or 4 the key becomes a forward jump instead of a scroll.
-				if (game.hero.getAction() == 3 || game.hero.getAction() == 4)
-					game.hero.setJumpForward(true);
+				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
+					game.hero.setAttacking(true);
 				else
-					game.hero.scrollWorld(2);
+					game.hero.setAnimState(2);
 				break;
 			case KEY_LEFT_ALT:
 			case KEY_NUM2:
-				if(game.hero.getAction() == 6)
+				if(game.hero.getAnimState() == 6)
 					return;
-				// Action 4 ignores this key. In action 7 it advances to 8 only when canAdvance
+				// Action 4 ignores this key. In action 7 it advances to 8 only when isBlocked
 				// allows it.
-				if (game.hero.getAction() != 4) {
-					if (game.hero.getAction() != 7) {
-						if (game.hero.getAction() == 2)
-							game.hero.setJumpForward(true);
+				if (game.hero.getAnimState() != 4) {
+					if (game.hero.getAnimState() != 7) {
+						if (game.hero.getAnimState() == 2)
+							game.hero.setAttacking(true);
 						else
-							game.hero.setJumpForward(false);
-						game.hero.scrollWorld(3);
+							game.hero.setAttacking(false);
+						game.hero.setAnimState(3);
 					} else 
-						if (game.hero.canAdvance())
-							game.hero.advanceTo(8);
+						if (game.hero.isBlocked())
+							game.hero.changeState(8);
 					
 				}
 				break;
 				
 			case KEY_LEFT_OK:
 			case KEY_NUM4:
-				if(game.hero.getAction() == 7 || game.hero.getAction() == 6)
+				if(game.hero.getAnimState() == 7 || game.hero.getAnimState() == 6)
 					return;
 				game.hero.setMoving(true);
-				game.hero.setDirection(-1);
-				if (game.hero.getAction() == 3 || game.hero.getAction() == 4)
-					game.hero.setJumpForward(true);
+				game.hero.setFacing(-1);
+				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
+					game.hero.setAttacking(true);
 				else
-					game.hero.scrollWorld(2);
+					game.hero.setAnimState(2);
 				break;
 			case KEY_SOFT_RIGHT:
 				state = STATE_ROUND_END;
@@ -258,30 +258,30 @@ public class GameLoop implements Runnable {
 		case STATE_ROUND_END:
 			switch (keyCode) {
 			case KEY_LEFT_OK:
-				// dialogIndex uses the same 0..3 wrap as the main menu.
-				if (game.dialogIndex > 0) {
-					game.dialogIndex--;
+				// talkIndex uses the same 0..3 wrap as the main menu.
+				if (game.talkIndex > 0) {
+					game.talkIndex--;
 				} else {
-					game.dialogIndex = 3;
+					game.talkIndex = 3;
 				}
 				break;
 			case KEY_NUM_FIRE:
-				if (game.dialogIndex < 3) {
-					game.dialogIndex++;
+				if (game.talkIndex < 3) {
+					game.talkIndex++;
 				} else {
-					game.dialogIndex = 0;
+					game.talkIndex = 0;
 				}
 				break;
 			case KEY_SOFT_LEFT:
 			case KEY_SOFT_MENU:
-				switch (game.dialogIndex) {
+				switch (game.talkIndex) {
 				case 0:
 					state = STATE_MENU;
 					break;
 				case 1:
 					// Returning to state 4 resets the stage to 0 and releases the level images.
 					state = 4;
-					GameCanvas.stage = 0;
+					GameCanvas.curStage = 0;
 					game.releaseImages();
 					break;
 				case 2:
@@ -299,24 +299,24 @@ public class GameLoop implements Runnable {
 			if (keyCode == KEY_SOFT_RIGHT) {
 				// Back goes to the round-end dialog only once a level exists, otherwise to state
 				// 4.
-				if (GameCanvas.levelInitialized)
+				if (GameCanvas.isLoad)
 					state = STATE_ROUND_END;
 				else
 					state = 4;
 			}
 			if (keyCode == KEY_LEFT_ALT) {
-				// helpScroll stops at 0 going up. Nothing here caps it going down.
-				game.helpScroll--;
-				if (game.helpScroll < 0)
-					game.helpScroll = 0;
+				// startRow stops at 0 going up. Nothing here caps it going down.
+				game.startRow--;
+				if (game.startRow < 0)
+					game.startRow = 0;
 			}
 			if (keyCode == 6) {
-				game.helpScroll++;
+				game.startRow++;
 			}
 			break;
 		case STATE_OVER:
 			if(keyCode == KEY_SOFT_RIGHT) {
-				if(GameCanvas.levelInitialized)
+				if(GameCanvas.isLoad)
 					state = STATE_ROUND_END;
 				else
 					state = 4;

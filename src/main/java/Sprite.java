@@ -41,14 +41,14 @@ public class Sprite {
 	}
 	
 	public void setPosition(int i, int j, int k) {
-		// Tiles are 24 px. World x 100 with mapTileX 2 and mapOffsetX -5 gives screen x 100 - 48 -
+		// Tiles are 24 px. World x 100 with curmapBlockX 2 and posX -5 gives screen x 100 - 48 -
 		// 5 = 47.
-		x = (i - GameScreen.cameraX * 24) + GameScreen.playerX;
+		x = (i - GameCanvas.curmapBlockX * 24) + GameCanvas.posX;
 		// j is the bottom edge and y the top. With every height 29, j = 120 gives y = 91.
 		y = j - frameHeights[k];
 			
 		baseX = i;
-		baseY = GameScreen.levelY * 24 + j;
+		baseY = GameCanvas.startBlockY * 24 + j;
 	}
 	
 	/**
@@ -92,25 +92,25 @@ public class Sprite {
 	}
 
 	public void updateAndDraw(Graphics g,Image sheelImage) {
-		x = (baseX - GameScreen.cameraX * 24) + GameScreen.playerX;
+		x = (baseX - GameCanvas.curmapBlockX * 24) + GameCanvas.posX;
 		drawFrame(g, sheelImage);
 	}
 	
 	public void drawEffect(Graphics g, Image gunImage) {
 		if (visible) {
-			int i = (baseX + 5 - GameScreen.cameraX * 24)
-					+ GameScreen.playerX;
+			int i = (baseX + 5 - GameCanvas.curmapBlockX * 24)
+					+ GameCanvas.posX;
 			if (frameType == 3) {
 				// The effect rises 5 px per frame for 9 frames and ends 40 px above y. frameTimer
 				// is never reset here, so it plays once.
 				if (frameTimer < 9) {
-					GameScreen.drawClipped(g, i, y - frameTimer * 5, gunImage,
+					GameCanvas.drawClippedImage(g, i, y - frameTimer * 5, gunImage,
 							75, 0, 16, 29);
 					frameTimer++;
 				}
 			} else
 				if (frameType == 4 && frameTimer < 9) {
-					GameScreen.drawClipped(g, i, y - frameTimer * 5, gunImage,
+					GameCanvas.drawClippedImage(g, i, y - frameTimer * 5, gunImage,
 							91, 0, 12, 29);
 					frameTimer++;
 				}
@@ -120,35 +120,35 @@ public class Sprite {
 	public void drawFrame(Graphics g, Image sheelImage) {
 		switch (state) {
 		case 0:
-			GameScreen.drawClipped(g, x, y, sheelImage, 15, 0, 23, 29);
+			GameCanvas.drawClippedImage(g, x, y, sheelImage, 15, 0, 23, 29);
 			break;
 		
 		case 1:
-			GameScreen.drawClipped(g, x, y, sheelImage, 38, 0, 37, 29);
+			GameCanvas.drawClippedImage(g, x, y, sheelImage, 38, 0, 37, 29);
 			break;
 		
 		case 2:
-			GameScreen.drawClipped(g, x, y, sheelImage, 0, 0, 15, 29);
+			GameCanvas.drawClippedImage(g, x, y, sheelImage, 0, 0, 15, 29);
 			break;
 		
 		case 3:
-			GameScreen.drawClipped(g, x, y, sheelImage, 75, 0, 16, 29);
+			GameCanvas.drawClippedImage(g, x, y, sheelImage, 75, 0, 16, 29);
 			break;
 		
 		case 4:
-			GameScreen.drawClipped(g, x, y, sheelImage, 91, 0, 12, 29);
+			GameCanvas.drawClippedImage(g, x, y, sheelImage, 91, 0, 12, 29);
 			break;
 		
 		case 5:
 			switch (animIndex) {
 			case 0:
-				GameScreen.drawClipped(g, x, y, sheelImage, 103, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, sheelImage, 103, 0, 13, 71);
 				break;
 			case 1:
-				GameScreen.drawClipped(g, x, y, sheelImage, 116, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, sheelImage, 116, 0, 13, 71);
 				break;
 			case 2:
-				GameScreen.drawClipped(g, x, y, sheelImage, 129, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, sheelImage, 129, 0, 13, 71);
 				break;
 			}
 			// State 5 cycles through three images, one step per draw call.

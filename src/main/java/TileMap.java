@@ -16,6 +16,7 @@ public class TileMap{
 	public int mapOffsetX; //horizontal pixel offset of the viewable map area
 	public int mapOffsetY; //vertical pixel offset of the viewable map area
 	public static Image tileImage=null; //the image (usually a sprite sheet) which contains the images of the different tiles
+	public static Image tileImages[] = null;
 	int mapWidth=0; //currently loaded map width (different maps have different dimensions)
 	int mapHeight=0; //currently loaded map height (different maps have different dimensions)
         public static byte grid[][] = null;//the currently loaded map data on which tiles are place
