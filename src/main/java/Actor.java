@@ -128,7 +128,7 @@ public class Actor
 	}
 
 	/**
-	 * Same as setAnimState: it only assigns animState and has no transition side effects.
+	 * Same as setAnimState: it only assigns entity.state and has no transition side effects.
 	 */
 	public void changeState (int state)
 	{

@@ -81,7 +81,7 @@ public class Hero extends Entity
 
         //Initialize Hero wolrd coordinates with value passed in
         posX = x;
-        // World y counts from the top of the map, so the starting tile row is added in 24 px
+        // World y counts from the top of the map, so the starting tile row is added in TILE_SIZE
         // tiles. For example, levelY 3 and y 100 give 148.
         posY = (GameScreen.levelY * TileMap.TILE_SIZE) + y;
         spawnWorldX = posX;
@@ -104,7 +104,7 @@ public class Hero extends Entity
     boolean checkTrigger(int x, int y){
         boolean collide = false;
         if(GameScreen.levelIndex == 1){
-            // Only stage 1 has triggers, and y must be above 0. The offsets inside the 24 px tile
+            // Only stage 1 has triggers, and y must be above 0. The offsets inside the TILE_SIZE tile
             // are kept for render. For example, x 53 and y 70 give offsets 5 and 6.
             if(y > 0 && TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 1)
             {
@@ -900,7 +900,7 @@ public class Hero extends Entity
         {
             // A zero move only re-normalizes the map offset and tile index.
             scrollWorld(0);
-            // Phases 2, 3 and 4 of the 8-phase cycle set flipped.
+            // Phases 2, 3 and 4 of the 8-phase cycle set blocked.
             if(walkPhase == 3 || walkPhase == 4 || walkPhase == 2)
                 blocked = true;
             else
