@@ -62,6 +62,15 @@ public class GateTest {
 		Phone.paint(1);
 		assertEquals(1, hero.getLives());
 		assertEquals(4, hero.getAnimState());
+
+		Phone.level(1);
+		Phone.clearUnits();
+		Phone.place(110, 130, 1);
+		Phone.paint(1);
+		Phone.place(110, 130, 4);
+		Phone.paint(1);
+		assertEquals(1, screen.stageGates[0].frame);
+		assertEquals(2, screen.hero.getLives());
 	}
 
 	@Test

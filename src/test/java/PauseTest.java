@@ -16,14 +16,15 @@ public class PauseTest {
 	}
 
 	@Test
-	public void rightSoftKeyPausesAndResumes() {
+	public void rightSoftKeyPausesAndResumesAndAWalkKeyWhilePausedIsDropped() {
 		Phone.press(-22);
 		assertEquals(7, controller.state);
 		Phone.press(-5);
-		Phone.paint(1);
-		assertEquals(32, screen.hero.getMapX());
 		Phone.press(-22);
 		assertEquals(6, controller.state);
+		Phone.paint(4);
+		assertEquals(1, screen.hero.getAnimState());
+		assertEquals(32, screen.hero.getMapX());
 	}
 
 	@Test
@@ -43,17 +44,14 @@ public class PauseTest {
 			Phone.paint(1);
 			Phone.press(item % 2 == 0 ? -22 : -20);
 			assertEquals(opens[item], controller.state);
+			if (item == 1) {
+				assertEquals(0, GameScreen.levelIndex);
+				assertNull(screen.hero);
+				assertFalse(GameScreen.initialized);
+			}
 		}
 		assertEquals(1, GameScreen.levelIndex);
 		Phone.press(-21);
 		assertEquals(11, controller.state);
-
-		Phone.level(1);
-		Phone.press(-21);
-		screen.dialogCursor = 1;
-		Phone.press(-20);
-		assertEquals(0, GameScreen.levelIndex);
-		assertNull(screen.hero);
-		assertFalse(GameScreen.initialized);
 	}
 }

@@ -55,13 +55,15 @@ class Phone {
 			controller = midlet.logic;
 			frame = Image.createImage(128, 160);
 			paint(2);
-			while (controller.state == 1) {
+			for (int i = 0; i < 50 && controller.state == 1; i++) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
 				paint(1);
 			}
+			if (controller.state == 1)
+				throw new AssertionError("the splash did not give way to the menu");
 		}
 		return midlet;
 	}

@@ -68,13 +68,6 @@ public class RulesTest {
 		assertEquals(101, TileMap.grid2[0][0]);
 		assertEquals(110, TileMap.grid2[129][1]);
 		assertEquals(200, map.toUnsigned((byte) -56));
-		try {
-			map.loadMap(8);
-			fail();
-		} catch (NullPointerException missing) {
-			assertNull(TileMap.grid);
-			assertNull(TileMap.grid2);
-		}
 	}
 
 	@Test

@@ -57,6 +57,33 @@ public class UnitTest {
 	}
 
 	@Test
+	public void aStompOnASideUnitBouncesTheHeroStraightUpAndTheUnitStaysDown() {
+		Actor side = screen.sideUnits[0];
+		Phone.place(330, 144, 1);
+		Phone.paint(1);
+		assertTrue(side.isActive());
+		Phone.place(360, 130, 4);
+		Phone.press(-5);
+		Phone.paint(1);
+		assertEquals(3, hero.getAnimState());
+		assertEquals(6, side.getAnimState());
+		int y = hero.getMapY();
+		Phone.paint(2);
+		assertEquals(3, hero.getAnimState());
+		assertEquals(360, hero.getMapX());
+		assertTrue(hero.getMapY() < y);
+
+		Phone.paint(20);
+		assertFalse(side.isActive());
+		Phone.place(700, 144, 1);
+		Phone.paint(1);
+		Phone.place(330, 144, 1);
+		Phone.paint(1);
+		assertFalse(side.isActive());
+		assertEquals(6, side.getAnimState());
+	}
+
+	@Test
 	public void aSideTouchCostsALifeUnlessTheHeroBlinks() {
 		Phone.place(100, 144, 1);
 		Phone.paint(1);
