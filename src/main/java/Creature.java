@@ -110,7 +110,7 @@ extends Entity
         if (startTime == 0)
         {
             state = 1;
-            facing = -1;
+            facing = movingForward ? -1 : 1;
             frame = 1;
             stepX = baseOffset;
             drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
@@ -442,7 +442,7 @@ extends Entity
                     return 3;
                 }
             }
-            else if ((rectOverlap(posX, posY - 19 - step * stepSize, 14, 19 + step * stepSize, ox + 16, oy - 4, 4, 4) || rectOverlap(posX, posY - 11 - step * stepSize, 14, 19 + step * stepSize, ox + 2, oy - 22, 5, 10)) && oy - 4 >= (posY - 19 - step * stepSize) + 5)
+            else if ((rectOverlap(posX, posY - 19 - step * stepSize, 14, 19 + step * stepSize, ox + 16, oy - 4, 4, 4) || rectOverlap(posX, posY - 19 - step * stepSize, 14, 19 + step * stepSize, ox + 2, oy - 22, 5, 10)) && oy - 4 >= (posY - 19 - step * stepSize) + 5)
             {
                 state = 5;
                 return 3;
@@ -549,7 +549,7 @@ extends Entity
                 return 5;
             }
         }
-        else if (rectOverlap(posX + creatureWidth - 8, posY - creatureHeight + 10, creatureWidth - 8, creatureHeight - 10, ox, oy - oh, ow, oh))
+        else if (rectOverlap(posX, posY - creatureHeight + 10, creatureWidth - 8, creatureHeight - 10, ox, oy - oh, ow, oh))
         {
             return 5;
         }
@@ -625,7 +625,7 @@ extends Entity
                 posY += stepY;
             }
             drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
-            drawY = (posY - GameScreen.cameraY * 16) + GameScreen.playerY;
+            drawY = (posY - GameScreen.cameraY * 16) - GameScreen.levelY * 16;
             drawSlideAlt(g, texture);
             tick++;
             if (tick > 19)

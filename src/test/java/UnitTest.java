@@ -38,6 +38,24 @@ public class UnitTest {
 	}
 
 	@Test
+	public void aUnitTurnsAtTheEndOfItsLegWalksBackFacingRightAndHurtsWithItsBody() throws Exception {
+		Phone.place(100, 144, 1);
+		Phone.paint(2);
+		Thread.sleep(1100);
+		Phone.paint(19);
+		assertEquals(141, unit.getMapX());
+		assertEquals(1, unit.getDirection());
+		Thread.sleep(1100);
+		Phone.paint(1);
+		assertEquals(144, unit.getMapX());
+		assertEquals(1, unit.getDirection());
+
+		Phone.place(129, 144, 1);
+		Phone.paint(1);
+		assertEquals(1, hero.getLives());
+	}
+
+	@Test
 	public void aStompBouncesTheHeroAndKnocksTheUnitAwayForGood() {
 		Phone.place(100, 144, 1);
 		Phone.paint(1);
