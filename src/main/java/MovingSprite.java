@@ -87,7 +87,7 @@ public class MovingSprite extends Actor {
             // Reached on the first call and after every turnaround, since a turnaround sets
             // startTime back to 0. It restarts the one-second standing timer.
             this.phase = 1;
-            this.direction = -1;
+            this.direction = this.rising ? -1 : 1;
             this.facing = 1;
             this.step = this.idleSpeed;
             this.screenX = this.worldX - GameScreen.mapTileX * 24 + GameScreen.mapOffsetX;
@@ -463,14 +463,14 @@ public class MovingSprite extends Actor {
 
         // 判定侧面攻击
         if (this.direction == -1) {
-            // The side box is inset 8 px horizontally and 10 px from the top. It sits on the left
-            // part of the body when direction is -1, and on the right part otherwise. Target size
+            // The side box is inset 8 px from the left edge when direction is -1 and from the right
+            // edge otherwise, and 10 px from the top. Target size
             // comes from extraX/extraY, and contact returns 5.
             if (overlaps(this.worldX + 8, this.worldY - hitHeight + 10, hitWidth - 8, hitHeight - 10, targetX, targetY - extraY, extraX, extraY)) {
                 return 5;
             }
         } else {
-            if (overlaps(this.worldX + hitWidth - 8, this.worldY - hitHeight + 10, hitWidth - 8, hitHeight - 10, targetX, targetY - extraY, extraX, extraY)) {
+            if (overlaps(this.worldX, this.worldY - hitHeight + 10, hitWidth - 8, hitHeight - 10, targetX, targetY - extraY, extraX, extraY)) {
                 return 5;
             }
         }
@@ -531,7 +531,7 @@ public class MovingSprite extends Actor {
                 this.worldY += this.delta;
             }
             this.screenX = this.worldX - GameScreen.mapTileX * 24 + GameScreen.mapOffsetX;
-            this.screenY = this.worldY - GameScreen.mapTileY * 24 + GameScreen.mapOffsetY;
+            this.screenY = this.worldY - GameScreen.mapTileY * 24 - GameScreen.startTileY * 24;
             drawSlideLeft(g,img);
             this.tick++;
             if (this.tick > 19) {
@@ -722,7 +722,7 @@ public class MovingSprite extends Actor {
                 GameScreen.drawClippedImage(g, this.screenX, this.screenY, img, 226, 0, 64, 54);
                 break;
             case KIND_SECOND:
-                GameScreen.drawClippedImage(g, this.screenX, this.screenY, img, 16, 0, 32, 27);
+                GameScreen.drawClippedImage(g, this.screenX, this.screenY, img, 16, 0, 16, 27);
                 break;
             case KIND_THIRD:
                 GameScreen.drawImageRegion(g, this.screenX, this.screenY, img, 68, 0, 18, 71);
