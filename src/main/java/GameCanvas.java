@@ -703,10 +703,9 @@ public class GameCanvas extends Canvas {
 			}
 		}
 		for (int i = 0; i < props.length; i++) {
-			// A collected prop ends the whole loop, so props after it in the array are not
-			// processed this frame.
+			// A collected prop is skipped; the props after it are still processed this frame.
 			if (props[i].hit)
-				break;
+				continue;
 			if ((hero.getMapX() > (props[i].baseX - TileMap.viewCols
 					* 24))
 					&& (hero.getMapX() < (props[i].baseX + TileMap.viewCols
