@@ -197,12 +197,14 @@ public class Hero extends Entity
 	*/
     boolean canPass(int x, int y){                  
         boolean pass = true;
+        int probeY = y;
         for(int idx = 0; idx < GameScreen.waveTypes.length; idx++)
         {
+            y = probeY;
             if(GameScreen.levelIndex == 1){      
                 // Over a hazard or spring the probe is raised by its sink depth, so the test is
-                // made against the tile the hero's body actually overlaps. y is changed inside the
-                // loop, so each pass of the loop shifts it again.
+                // made against the tile the hero's body actually overlaps. y is set back to the
+                // probe point on each pass, so the shift is made once.
                 if(TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 7 || TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 8 ||
                         TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 9 || TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 10 ||
                         TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 11 || TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 12)
