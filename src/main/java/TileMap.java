@@ -66,6 +66,9 @@ public class TileMap{
 		catch(IOException ex) {
 			ex.printStackTrace(); 
 		}
+		finally {
+			try { dis.close(); } catch(IOException ex) { ex.printStackTrace(); }
+		}
 	}
 
 	public int toUnsigned(byte val) {
