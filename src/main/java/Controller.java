@@ -25,8 +25,8 @@ public class Controller
 	 * The negative codes are the device's soft and direction keys; KEY_1 to KEY_9 are the
 	 * character codes of '1' to '9', so 49 is '1'.
 	 */
-	protected static final int KEY_SELECT = -22;
-	protected static final int KEY_FIRE = -21;
+	protected static final int KEY_SOFT_RIGHT = -22;
+	protected static final int KEY_SOFT_LEFT = -21;
 	protected static final int KEY_UP = -1;
 	protected static final int KEY_DOWN = -6;
 	protected static final int KEY_LEFT = -2;
@@ -197,13 +197,13 @@ public class Controller
 			{
 				switch (key)
 				{
-					case KEY_SELECT:
+					case KEY_SOFT_RIGHT:
 					{
 						//Show pause menu
 						state = STATE_PAUSE;
 					}
 					break;
-					case KEY_FIRE:
+					case KEY_SOFT_LEFT:
 					{
 						//Show menu
 						state = STATE_SETTINGS;
@@ -301,7 +301,7 @@ public class Controller
 			{
 				switch (key)
 				{
-					case KEY_SELECT:
+					case KEY_SOFT_RIGHT:
 					case KEY_CANCEL:
 					{
 						state = STATE_GAME;
@@ -340,7 +340,7 @@ public class Controller
 						}
 					}
 					break;
-					case KEY_SELECT:
+					case KEY_SOFT_RIGHT:
 					case KEY_OK:
 					{
 						switch (screen.menuCursor)
@@ -375,7 +375,7 @@ public class Controller
 			{
 				switch (key)
 				{
-					case KEY_SELECT:
+					case KEY_SOFT_RIGHT:
 					case KEY_OK:
 					{
 						state = STATE_MENU;
@@ -412,7 +412,7 @@ public class Controller
 						}
 					}
 					break;
-					case KEY_SELECT:
+					case KEY_SOFT_RIGHT:
 					case KEY_OK:
 					{
 						switch (screen.dialogCursor)
@@ -453,7 +453,7 @@ public class Controller
 			{
 				// Going back returns to settings only once a game has been initialized; otherwise
 				// it returns to the main menu.
-				if (key == KEY_FIRE || key == KEY_CANCEL)
+				if (key == KEY_SOFT_LEFT || key == KEY_CANCEL)
 				{
 					if (GameScreen.initialized == true)
 					{
@@ -482,7 +482,7 @@ public class Controller
 			break;
 			case STATE_SHOP:
 			{
-				if (key == KEY_FIRE || key == KEY_CANCEL)
+				if (key == KEY_SOFT_LEFT || key == KEY_CANCEL)
 				{
 					if (GameScreen.initialized == true)
 					{
