@@ -6,20 +6,20 @@ public class Controller
 	implements Runnable
 {
 	protected static final int STATE_NONE = 0;
-	protected static final int STATE_LOADING = 1;
+	protected static final int STATE_SPLASH = 1;
 	protected static final int STATE_TITLE = 2;
 	protected static final int STATE_INTRO = 3;
 	protected static final int STATE_MENU = 4;
 	protected static final int STATE_OPTIONS = 5;
 	protected static final int STATE_GAME = 6;
 	protected static final int STATE_PAUSE = 7;
-	protected static final int STATE_CONFIRM = 8;
+	protected static final int STATE_GAME_OVER = 8;
 	protected static final int STATE_SETTINGS = 11;
-	protected static final int STATE_LEVEL = 20;
+	protected static final int STATE_HELP = 20;
 	protected static final int STATE_ABOUT = 25;
-	protected static final int STATE_SHOP = 27;
-	protected static final int STATE_STORY = 9;
-	protected static final int STATE_CHARGE = 10;
+	protected static final int STATE_CREDITS = 27;
+	protected static final int STATE_LOADING = 9;
+	protected static final int STATE_EXIT = 10;
 
 	/**
 	 * The negative codes are the device's soft and direction keys; KEY_1 to KEY_9 are the
@@ -176,9 +176,9 @@ public class Controller
 	{
 		switch (state)
 		{
-			// Any key leaves loading. The splash image is dropped and collection requested before
+			// Any key leaves the splash. The splash image is dropped and collection requested before
 			// the next images load, which keeps peak memory lower.
-			case STATE_LOADING:
+			case STATE_SPLASH:
 			{
 				//release splash image
 				screen.splashImage = null;
@@ -347,22 +347,22 @@ public class Controller
 						{
 							case 0:
 							{
-								state = STATE_STORY;
+								state = STATE_LOADING;
 							}
 							break;
 							case 1:
 							{
-								state = STATE_LEVEL;
+								state = STATE_HELP;
 							}
 							break;
 							case 2:
 							{
-								state = STATE_SHOP;
+								state = STATE_CREDITS;
 							}
 							break;
 							case 3:
 							{
-								state = STATE_CHARGE;
+								state = STATE_EXIT;
 							}
 							break;
 						}
@@ -371,7 +371,7 @@ public class Controller
 				}
 			}
 			break;
-			case STATE_CONFIRM:
+			case STATE_GAME_OVER:
 			{
 				switch (key)
 				{
@@ -435,12 +435,12 @@ public class Controller
 							break;
 							case 2:
 							{
-								state = STATE_LEVEL;
+								state = STATE_HELP;
 							}
 							break;
 							case 3:
 							{
-								state = STATE_SHOP;
+								state = STATE_CREDITS;
 							}
 							break;
 						}
@@ -449,7 +449,7 @@ public class Controller
 				}
 			}
 			break;
-			case STATE_LEVEL:
+			case STATE_HELP:
 			{
 				// Going back returns to settings only once a game has been initialized; otherwise
 				// it returns to the main menu.
@@ -480,7 +480,7 @@ public class Controller
 				}
 			}
 			break;
-			case STATE_SHOP:
+			case STATE_CREDITS:
 			{
 				if (key == KEY_SOFT_LEFT || key == KEY_CANCEL)
 				{

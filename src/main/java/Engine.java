@@ -197,12 +197,12 @@ public class Engine
 	}
 
 	/**
-	 * Declining sends Controller to the confirm state and restarts from the first level with
+	 * Declining sends Controller to the game-over state and restarts from the first level with
 	 * images released.
 	 */
 	public void startGame ()
 	{
-		midlet.logic.state = Controller.STATE_CONFIRM;
+		midlet.logic.state = Controller.STATE_GAME_OVER;
 
 		//release images
 		midlet.screen.releaseImages ();

@@ -412,13 +412,13 @@ public class GameScreen extends Canvas {
     protected void paint(Graphics graphics) {
         drawFill(graphics, 0);
         switch (this.controller.state) {
-        case 0:
+        case Controller.STATE_NONE:
             // State 0 lasts one frame: it loads the splash and hands over to state 1, which draws
             // it.
             this.splashImage = loadImage("sp");
-            this.controller.state = 1;
+            this.controller.state = Controller.STATE_SPLASH;
             break;
-        case 1:
+        case Controller.STATE_SPLASH:
             // pauseStart 0 means the timer has not started, so the first frame only records the
             // time. After more than 2 seconds the splash is swapped for the menu images, and the
             // timer is cleared so it can be reused.
@@ -428,13 +428,13 @@ public class GameScreen extends Canvas {
                 this.splashImage = null;
                 this.wordsImage = loadImage("words");
                 this.sheelImage = loadImage("sheel");
-                this.controller.state = 4;
+                this.controller.state = Controller.STATE_MENU;
                 this.pauseStart = 0L;
             }
             if (this.splashImage != null)
                 graphics.drawImage(this.splashImage, 0, 0, HEAD_HEIGHT);
             break;
-        case 6:
+        case Controller.STATE_GAME:
             drawMap(graphics);
             drawHud(graphics);
             drawUnits(graphics);
@@ -462,7 +462,7 @@ public class GameScreen extends Canvas {
                 // next load start at level 1, and images are released. The return skips the hit
                 // effects and the level-exit check for this frame.
                 if (this.hero.getScore() < 0) {
-                    this.controller.state = 8;
+                    this.controller.state = Controller.STATE_GAME_OVER;
                     levelIndex = 0;
                     releaseImages();
                     return;
@@ -484,30 +484,30 @@ public class GameScreen extends Canvas {
             // Past map x 1240 the level ends. Score and lives are saved so the loading state 9 can
             // hand them to the next level's hero.
             if (this.hero.getMapX() > 1240) {
-                this.controller.state = 9;
+                this.controller.state = Controller.STATE_LOADING;
                 this.score = this.hero.getScore();
                 this.lives = this.hero.getLives();
             }
             break;
-        case 7:
+        case Controller.STATE_PAUSE:
             drawPause(graphics);
             break;
-        case 20:
+        case Controller.STATE_HELP:
             drawText(graphics, introTexts, this.scrollOffset);
             break;
-        case 4:
+        case Controller.STATE_MENU:
             drawBackground(graphics);
             break;
-        case 11:
+        case Controller.STATE_SETTINGS:
             drawDialog(graphics);
             break;
-        case 9:
+        case Controller.STATE_LOADING:
             updateLoading(graphics);
             break;
-        case 8:
+        case Controller.STATE_GAME_OVER:
             drawEnd(graphics);
             break;
-        case 10:
+        case Controller.STATE_EXIT:
             // The exit image is loaded only on the first frame, and the 20th paint of state 10
             // quits.
             if (this.exitFrame == 0)
@@ -519,7 +519,7 @@ public class GameScreen extends Canvas {
             if (this.exitFrame == 20)
                 GameMID.quit();
             break;
-        case 27:
+        case Controller.STATE_CREDITS:
             drawText(graphics, creditTexts, 0);
         }
     }
@@ -537,7 +537,7 @@ public class GameScreen extends Canvas {
             if (this.loadTicks == 7) {
                 this.loadTicks = 0;
                 levelIndex = 0;
-                this.controller.state = 4;
+                this.controller.state = Controller.STATE_MENU;
             }
         } else {
             Font font = Font.getFont(Font.FACE_PROPORTIONAL,
@@ -566,7 +566,7 @@ public class GameScreen extends Canvas {
                 if (++levelIndex > 3)
                     levelIndex = 1;
                 this.loadTicks = 0;
-                this.controller.state = 6;
+                this.controller.state = Controller.STATE_GAME;
                 startLevel();
                 // startLevel must run first. releaseImages cleared hero, so initHero builds a new
                 // Actor, and copying lives and score afterwards carries them from the finished
@@ -594,8 +594,8 @@ public class GameScreen extends Canvas {
      * Hiding the canvas during play (state 6) switches to the pause state 7.
      */
     public void hideNotify() {
-        if (this.controller.state == 6)
-            this.controller.state = 7;
+        if (this.controller.state == Controller.STATE_GAME)
+            this.controller.state = Controller.STATE_PAUSE;
     }
 
     void checkGates(Graphics graphics) {
