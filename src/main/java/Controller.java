@@ -212,10 +212,10 @@ public class Controller
 					case KEY_RIGHT:
 					case KEY_6:
 					{
-						// While ducking or hooking, horizontal keys change nothing, not even
+						// While ducking or dead, horizontal keys change nothing, not even
 						// facing.
 						if (screen.hero.getAnimState () == Entity.STATE_DUCK
-							|| screen.hero.getAnimState () == Entity.STATE_HOOK)
+							|| screen.hero.getAnimState () == Entity.STATE_DEAD)
 						{
 							return;
 						}
@@ -240,7 +240,7 @@ public class Controller
 					case KEY_4:
 					{
 						if (screen.hero.getAnimState () == Entity.STATE_DUCK
-							|| screen.hero.getAnimState () == Entity.STATE_HOOK)
+							|| screen.hero.getAnimState () == Entity.STATE_DEAD)
 						{
 							return;
 						}
@@ -262,7 +262,7 @@ public class Controller
 					case KEY_UP:
 					case KEY_2:
 					{
-						if (screen.hero.getAnimState () == Entity.STATE_HOOK)
+						if (screen.hero.getAnimState () == Entity.STATE_DEAD)
 						{
 							return;
 						}

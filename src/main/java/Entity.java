@@ -20,8 +20,8 @@ public abstract class Entity {
 	public static final int STATE_WALK    = 2;
 	public static final int STATE_JUMP    = 3;
 	public static final int STATE_FALL    = 4;
-	public static final int STATE_SLIDE   = 5;
-	public static final int STATE_HOOK    = 6;
+	public static final int STATE_HURT    = 5;
+	public static final int STATE_DEAD    = 6;
 	public static final int STATE_DUCK    = 7;
 	public static final int STATE_CLIMB   = 8;
 
