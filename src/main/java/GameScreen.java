@@ -47,7 +47,7 @@ public class GameScreen extends Canvas {
     static final Font smallFont = Font.getFont(Font.FACE_SYSTEM,
             Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    static final int HEAD_HEIGHT      = 20;
+    static final int TOP_LEFT         = Graphics.TOP | Graphics.LEFT;
     static final int MAX_COLOR        = 255;
     /**
      * 0xFFFFFF.
@@ -432,7 +432,7 @@ public class GameScreen extends Canvas {
                 this.pauseStart = 0L;
             }
             if (this.splashImage != null)
-                graphics.drawImage(this.splashImage, 0, 0, HEAD_HEIGHT);
+                graphics.drawImage(this.splashImage, 0, 0, TOP_LEFT);
             break;
         case Controller.STATE_GAME:
             drawMap(graphics);
@@ -513,7 +513,7 @@ public class GameScreen extends Canvas {
             if (this.exitFrame == 0)
                 this.exitImage = loadImage("exit");
             graphics.setColor(0);
-            graphics.fillRect(0, 0, 128, 160);
+            graphics.fillRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
             graphics.drawImage(this.exitImage, 0, 0, 0);
             this.exitFrame += 1;
             if (this.exitFrame == 20)
@@ -585,9 +585,8 @@ public class GameScreen extends Canvas {
         graphics.setColor(50, 50, 50);
         graphics.fillRect(24, 50, 80, 60);
         graphics.setColor(210, 120, 20);
-        // Anchor 1 is Graphics.HCENTER, so the text is centred on x 64, the middle of the
-        // 128-pixel screen.
-        graphics.drawString("\u901a\u5173", 64, 88, 1 | Graphics.BOTTOM);
+        // The text is centred on x 64, the middle of the 128-pixel screen.
+        graphics.drawString("\u901a\u5173", 64, 88, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     /**
@@ -926,7 +925,7 @@ public class GameScreen extends Canvas {
         graphics.setColor(50, 50, 50);
         graphics.fillRect(24, 50, 80, 60);
         graphics.setColor(210, 120, 20);
-        graphics.drawString("\u6682\u505c", 64, 88, 1 | Graphics.BOTTOM);
+        graphics.drawString("\u6682\u505c", 64, 88, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public void drawText(Graphics graphics, String[] lines,
@@ -937,9 +936,9 @@ public class GameScreen extends Canvas {
         int i = font.getHeight();
         // j is how many whole lines fit in 160 pixels. The loop draws up to j + 1 lines, so a
         // partly visible line fills the bottom.
-        int j = 160 / i;
+        int j = VIEW_HEIGHT / i;
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, 128, 160);
+        graphics.fillRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
         graphics.setColor(0, 0, 0);
         if (start < 0)
             start = 0;
@@ -953,7 +952,7 @@ public class GameScreen extends Canvas {
                 && (k - start <= j); k++)
             graphics.drawString(lines[k], 64
                     - font.stringWidth(lines[k]) / 2,
-                    (k - start) * i, HEAD_HEIGHT);
+                    (k - start) * i, TOP_LEFT);
         graphics.setColor(BLACK);
     }
 
@@ -963,12 +962,12 @@ public class GameScreen extends Canvas {
         graphics.setColor(50, 50, 50);
         graphics.fillRect(24, 50, 80, 60);
         graphics.setColor(210, 120, 20);
-        graphics.drawString("\u6e38\u620f\u7ed3\u675f", 64, 88, 1 | Graphics.BOTTOM);
+        graphics.drawString("\u6e38\u620f\u7ed3\u675f", 64, 88, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public void drawBackground(Graphics graphics) {
         drawFill(graphics, WHITE);
-        graphics.drawImage(this.sheelImage, 0, 0, HEAD_HEIGHT);
+        graphics.drawImage(this.sheelImage, 0, 0, TOP_LEFT);
         drawWord(graphics, this.menuCursor, 23, 128);
         // Each menu frame resets the carried lives and score to 2, so a new game starts from those
         // values.
@@ -1001,11 +1000,9 @@ public class GameScreen extends Canvas {
             int y, Image image, int srcX, int srcY,
             int width, int height) {
         graphics.setClip(x, y, width, height);
-        // HEAD_HEIGHT is 20, which equals Graphics.TOP | Graphics.LEFT (16 + 4). It is used
-        // throughout as that anchor, so changing its value moves every image.
         graphics.drawImage(image, x - srcX, y
-                - srcY, HEAD_HEIGHT);
-        graphics.setClip(0, 0, 128, 160);
+                - srcY, TOP_LEFT);
+        graphics.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
     }
 
     public static void drawRegionClipped(Graphics graphics, int x,
@@ -1015,15 +1012,15 @@ public class GameScreen extends Canvas {
         // Transform 2 is the horizontal mirror (Sprite.TRANS_MIRROR), used when the hero faces
         // direction 1.
         graphics.drawRegion(image, srcX, srcY, width,
-                height, 2, x, y, HEAD_HEIGHT);
-        graphics.setClip(0, 0, 128, 160);
+                height, 2, x, y, TOP_LEFT);
+        graphics.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
     }
 
     private void drawFill(Graphics graphics, int color) {
         // The clip is reset first so the fill covers the whole screen.
-        graphics.setClip(0, 0, 128, 160);
+        graphics.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
         graphics.setColor(color);
-        graphics.fillRect(0, 0, 128, 160);
+        graphics.fillRect(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
     }
 
     /**
