@@ -109,12 +109,12 @@ public class GameScreen extends Canvas {
 
     /**
      * Stats per unit kind, indexed 0 left, 1 right, 2 side, and passed to Creature in the order
-     * speed, range, attack, health.
+     * speed, step size, max steps, turn distance.
      */
     int[] unitSpeeds = { 3, 3, 0 };
-    int[] unitRanges = { 0, 0, 6 };
-    int[] unitAttacks = { 3, 3, 4 };
-    int[] unitHealths = { 48, 32, 0 };
+    int[] unitStepSizes = { 0, 0, 6 };
+    int[] unitMaxSteps = { 3, 3, 4 };
+    int[] unitTurnDistances = { 48, 32, 0 };
 
     long pauseStart = 0L;
     int loadTicks = 0;
@@ -387,14 +387,14 @@ public class GameScreen extends Canvas {
         if (levelIndex == 1)
             for (int i = 0; i < this.sideUnits.length; i++)
                 this.sideUnits[i] = new Actor(new Creature(2,
-                        this.unitSpeeds[2], this.unitRanges[2],
-                        this.unitAttacks[2], this.unitHealths[2]));
+                        this.unitSpeeds[2], this.unitStepSizes[2],
+                        this.unitMaxSteps[2], this.unitTurnDistances[2]));
         for (int i = 0; i < this.leftUnits.length; i++)
             this.leftUnits[i] = new Actor(new Creature(0, this.unitSpeeds[0],
-                    this.unitRanges[0], this.unitAttacks[0], this.unitHealths[0]));
+                    this.unitStepSizes[0], this.unitMaxSteps[0], this.unitTurnDistances[0]));
         for (int i = 0; i < this.rightUnits.length; i++)
             this.rightUnits[i] = new Actor(new Creature(1, this.unitSpeeds[1],
-                    this.unitRanges[1], this.unitAttacks[1], this.unitHealths[1]));
+                    this.unitStepSizes[1], this.unitMaxSteps[1], this.unitTurnDistances[1]));
     }
 
     public static void resetCamera() {
