@@ -80,7 +80,7 @@ public class GameScreen extends Canvas {
     public Actor[] leftUnits = new Actor[4];
     public Actor[] rightUnits = new Actor[4];
 
-    static int[] waveTypes = null;
+    static int[] solidTiles = null;
 
     int heroX = 0;
     int heroY = 0;
@@ -230,11 +230,11 @@ public class GameScreen extends Canvas {
         this.stage = new TileMap(levelIndex);
         initLevel();
         if (levelIndex == 1)
-            waveTypes = new int[] { 31, 32, 33, 34, 35, 7, 8, 9, 10, 11, 12 };
+            solidTiles = new int[] { 31, 32, 33, 34, 35, 7, 8, 9, 10, 11, 12 };
         else if (levelIndex == 2)
-            waveTypes = new int[] { 16, 17, 18, 31, 32, 33, 34 };
+            solidTiles = new int[] { 16, 17, 18, 31, 32, 33, 34 };
         else if (levelIndex == 3)
-            waveTypes = new int[] { 7, 13, 14, 34, 41 };
+            solidTiles = new int[] { 7, 13, 14, 34, 41 };
     }
 
     private void initLevel() {

@@ -123,13 +123,13 @@ public class Hero extends Entity
 	*/
     boolean isBlocked(int x, int y){
         boolean collide = true;                 
-        for(int i = 0; i < GameScreen.waveTypes.length; i++)    
+        for(int i = 0; i < GameScreen.solidTiles.length; i++)    
         {
-            // Only ids in waveTypes are solid ground. The first match in either the base or
+            // Only ids in solidTiles are solid ground. The first match in either the base or
             // the overlay layer returns false. An empty id array, or no match, leaves the point
             // blocked, which here means open to fall through.
-            if(((GameScreen.waveTypes[i] == TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])
-                || (GameScreen.waveTypes[i] == TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])))
+            if(((GameScreen.solidTiles[i] == TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])
+                || (GameScreen.solidTiles[i] == TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])))
             {
                     int cellY = (y / TileMap.TILE_SIZE) * TileMap.TILE_SIZE;
                     int cellX = (x / TileMap.TILE_SIZE) * TileMap.TILE_SIZE;
@@ -198,7 +198,7 @@ public class Hero extends Entity
     boolean canPass(int x, int y){                  
         boolean pass = true;
         int probeY = y;
-        for(int idx = 0; idx < GameScreen.waveTypes.length; idx++)
+        for(int idx = 0; idx < GameScreen.solidTiles.length; idx++)
         {
             y = probeY;
             if(GameScreen.levelIndex == 1){      
@@ -216,9 +216,9 @@ public class Hero extends Entity
                         TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE] == 34)
                         y -= 14;
             }
-            // Any waveTypes tile at the probe point stops horizontal movement. With no event
+            // Any solidTiles tile at the probe point stops horizontal movement. With no solid
             // ids the loop never runs and this returns true.
-            if(((GameScreen.waveTypes[idx] == TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE]) || (GameScreen.waveTypes[idx] == TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])) ){           
+            if(((GameScreen.solidTiles[idx] == TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE]) || (GameScreen.solidTiles[idx] == TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])) ){           
                     return false;
             }
         }

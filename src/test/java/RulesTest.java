@@ -11,7 +11,7 @@ public class RulesTest {
 	public void smallGrid() {
 		GameScreen.levelIndex = 1;
 		GameScreen.levelY = 0;
-		GameScreen.waveTypes = new int[] { 31 };
+		GameScreen.solidTiles = new int[] { 31 };
 		hero = new Hero(32, 144);
 		TileMap.grid = new byte[3][3];
 		TileMap.grid2 = new byte[3][3];
