@@ -116,18 +116,18 @@ public class Hero extends Entity
         return collide;
     }
 	/**
-	* Given a point, return true if the Hero will collide with it.
+	* Given a point, return true if there is no ground under it.
 	* @param x X coordinate in the world
 	* @param y Y coordinate  in the world
-	* @return True if Hero collides with it
+	* @return True if Hero falls through it
 	*/
-    boolean isBlocked(int x, int y){
+    boolean isGap(int x, int y){
         boolean collide = true;                 
         for(int i = 0; i < GameScreen.solidTiles.length; i++)    
         {
             // Only ids in solidTiles are solid ground. The first match in either the base or
-            // the overlay layer returns false. An empty id array, or no match, leaves the point
-            // blocked, which here means open to fall through.
+            // the overlay layer returns false. An empty id array, or no match, leaves the point a
+            // gap, open to fall through.
             if(((GameScreen.solidTiles[i] == TileMap.grid[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])
                 || (GameScreen.solidTiles[i] == TileMap.grid2[y / TileMap.TILE_SIZE][x / TileMap.TILE_SIZE])))
             {
@@ -314,9 +314,9 @@ public class Hero extends Entity
 	*/
     public void drawHook(Graphics g, Image dc){
         if(posX >= 0){ //Check for world coordinates
-            // Both foot probes have to report "blocked" (no ground under them) before the hero
+            // Both foot probes have to report a gap (no ground under them) before the hero
             // drops into state 4 instead of walking.
-            if(isBlocked((posX + hitOffsets[0]) - 2 - Hero.STEP_PX, posY) && isBlocked(posX + 3 - Hero.STEP_PX, posY))
+            if(isGap((posX + hitOffsets[0]) - 2 - Hero.STEP_PX, posY) && isGap(posX + 3 - Hero.STEP_PX, posY))
               state = 4;
             else
             {
@@ -388,7 +388,7 @@ public class Hero extends Entity
         // Rightward movement stops once posX is above 1888.
         if(posX <= 1888)
         {
-            if(isBlocked(posX + Hero.STEP_PX, posY) && isBlocked((posX + 20) + Hero.STEP_PX, posY))
+            if(isGap(posX + Hero.STEP_PX, posY) && isGap((posX + 20) + Hero.STEP_PX, posY))
               state = 4;
             else
             {
@@ -660,7 +660,7 @@ public class Hero extends Entity
                 stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
                 state = 7;
             }
-            else if(!isBlocked((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
+            else if(!isGap((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
             {
                 if(touchesHazard((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
                 {
@@ -722,7 +722,7 @@ public class Hero extends Entity
                 stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
                 state = 7;
             }
-            else if(!isBlocked(posX - stepX + 12, posY + stepY))
+            else if(!isGap(posX - stepX + 12, posY + stepY))
             {
                 if(touchesHazard(posX - stepX + 12, posY + stepY))
                 {

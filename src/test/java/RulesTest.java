@@ -21,10 +21,10 @@ public class RulesTest {
 	public void solidTilesInEitherLayerHoldTheHeroAndStopHisSteps() {
 		TileMap.grid[1][1] = 31;
 		TileMap.grid2[1][2] = 31;
-		assertFalse(hero.isBlocked(20, 16));
-		assertTrue(hero.isBlocked(20, 15));
-		assertFalse(hero.isBlocked(40, 20));
-		assertTrue(hero.isBlocked(5, 20));
+		assertFalse(hero.isGap(20, 16));
+		assertTrue(hero.isGap(20, 15));
+		assertFalse(hero.isGap(40, 20));
+		assertTrue(hero.isGap(5, 20));
 		assertFalse(hero.canPass(20, 20));
 		assertTrue(hero.canPass(20, 40));
 	}
