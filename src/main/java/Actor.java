@@ -150,12 +150,12 @@ public class Actor
 		entity.onRelease();
 	}
 
-	public boolean getAttack() {
-		return entity.enabled;
+	public boolean isVulnerable() {
+		return entity.vulnerable;
 	}
 
-	public boolean getStance() {
-		return entity.isBlocking();
+	public boolean isFalling() {
+		return entity.isFalling();
 	}
 
 	/**
@@ -183,8 +183,8 @@ public class Actor
 		}
 	}
 
-	public int checkCollisionAll(int px, int py, int pw, int ph, int tilesx, int tilesy, boolean attacking, boolean enemy, Graphics gc, Image image) {
-		return entity.checkCollisionAll(px, py, pw, ph, tilesx, tilesy, attacking, enemy, gc, image);
+	public int checkCollisionAll(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics gc, Image image) {
+		return entity.checkCollisionAll(ox, oy, ow, oh, opponentFacing, opponentState, opponentVulnerable, opponentFalling, gc, image);
 	}
 
 	public void drawBounce(Graphics gc, Image image) {

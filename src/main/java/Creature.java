@@ -313,7 +313,7 @@ extends Entity
      * Returns 3 when this creature gets stunned, otherwise opponentState. An inactive creature or
      * an opponent already in state 5 skips all tests.
      */
-    public int checkCollision(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState)
+    public int checkStomp(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState)
     {
         if (!active)
         {
@@ -452,7 +452,7 @@ extends Entity
         return opponentState;
     }
 
-    private int checkPlatform(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean onPlatform)
+    private int checkTouch(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean opponentVulnerable)
     {
         if (!active)
         {
@@ -462,7 +462,7 @@ extends Entity
         {
             return opponentState;
         }
-        if (!onPlatform)
+        if (!opponentVulnerable)
         {
             return opponentState;
         }
@@ -556,25 +556,25 @@ extends Entity
         return opponentState;
     }
 
-    public boolean isBlocking()
+    public boolean isFalling()
     {
         return false;
     }
 
     /**
-     * The hit check runs first. A stomp there sets state 5, so the state guard below skips the
-     * platform check in the same call. Both checks pass an opponentState of 5 through unchanged,
+     * The stomp check runs first. A stomp there sets state 5, so the state guard below skips the
+     * touch check in the same call. Both checks pass an opponentState of 5 through unchanged,
      * so once any creature returns 5, later ones leave it alone.
      */
-    public int checkCollisionAll(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean onPlatform, boolean checkHits, Graphics g, Image texture)
+    public int checkCollisionAll(int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics g, Image texture)
     {
-        if (checkHits)
+        if (opponentFalling)
         {
-            opponentState = checkCollision(ox, oy, ow, oh, opponentFacing, opponentState);
+            opponentState = checkStomp(ox, oy, ow, oh, opponentFacing, opponentState);
         }
         if (state != 5)
         {
-            opponentState = checkPlatform(ox, oy, ow, oh, opponentFacing, opponentState, onPlatform);
+            opponentState = checkTouch(ox, oy, ow, oh, opponentFacing, opponentState, opponentVulnerable);
         }
         return opponentState;
     }

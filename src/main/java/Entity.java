@@ -47,7 +47,7 @@ public abstract class Entity {
 	public int stepY = 0;
 
 	boolean grounded = true;
-	boolean enabled = true;
+	boolean vulnerable = true;
 
 	int step = 0;
 
@@ -73,11 +73,11 @@ public abstract class Entity {
 	protected abstract void showWalk (Graphics gc, Image image);
 	protected abstract void onTick (Graphics gc, Image image);
 	protected abstract void drawBounce (Graphics gc, Image image);
-	protected abstract int checkCollisionAll (int px, int py, int pw, int ph, int tilesx, int tilesy, boolean attacking, boolean enemy, Graphics gc, Image image);
+	protected abstract int checkCollisionAll (int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics gc, Image image);
 	protected abstract void onBegin (Graphics gc, Image image);
 	protected abstract void onFinish (Graphics gc, Image image);
 	protected abstract void onRelease ();
-	protected abstract boolean isBlocking ();
+	protected abstract boolean isFalling ();
 	protected abstract void onFrame (Graphics gc, Image image);
 	protected abstract void onRecover (Graphics gc, Image image);
 	protected abstract void onResume (Graphics gc, Image image);

@@ -712,7 +712,7 @@ public class GameCanvas extends Canvas {
 							* 24))) {
 				if (props[i].flagA) {
 					int toolsHit = props[i].checkCollisionState(hero.getMapX(),
-							hero.getMapY(), 30, 65, hero.getStance(),
+							hero.getMapY(), 30, 65, hero.isFalling(),
 							hero.getAnimState());
 					hero.setAnimState(toolsHit);
 					props[i].drawEffect(g, imageProps);
@@ -840,7 +840,7 @@ public class GameCanvas extends Canvas {
 					int enemyHit = mainNpcs[i].checkCollisionAll(hero.getMapX(),
 							hero.getMapY(), 30, 65,
 							hero.getDirection(), hero.getAnimState(),
-							hero.getAttack(), hero.getStance(), g, img_npc[0]);
+							hero.isVulnerable(), hero.isFalling(), g, img_npc[0]);
 					hero.setAnimState(enemyHit);
 
 					mainNpcs[i].render(g, img_npc[0]);
@@ -880,7 +880,7 @@ public class GameCanvas extends Canvas {
 					int enemyHit = enemyNpcs[i].checkCollisionAll(hero.getMapX(),
 							hero.getMapY(), 30, 65,
 							hero.getDirection(), hero.getAnimState(),
-							hero.getAttack(), hero.getStance(), g, img_npc[1]);
+							hero.isVulnerable(), hero.isFalling(), g, img_npc[1]);
 					hero.setAnimState(enemyHit);
 
 					enemyNpcs[i].render(g, img_npc[1]);
@@ -915,7 +915,7 @@ public class GameCanvas extends Canvas {
 					int enemyHit = keyRoles[i].checkCollisionAll(hero.getMapX(),
 							hero.getMapY(), 30, 65,
 							hero.getDirection(), hero.getAnimState(),
-							hero.getAttack(), hero.getStance(), g, img_npc[2]);
+							hero.isVulnerable(), hero.isFalling(), g, img_npc[2]);
 					hero.setAnimState(enemyHit);
 
 					keyRoles[i].walk(g, img_npc[2]);

@@ -633,11 +633,11 @@ public class GameScreen extends Canvas {
                         && (this.hero.getMapX() < this.stageGates[i].baseX
                                 + TileMap.viewCols * 16)) {
                     if (this.stageGates[i].locked) {
-                        // The gate sets the hero's next state from the hero's position, stance and
+                        // The gate sets the hero's next state from the hero's position, fall and
                         // current state.
                         this.hero.setAnimState(this.stageGates[i].checkTrigger(
                                 this.hero.getMapX(), this.hero.getMapY(), 30,
-                                65, this.hero.getStance(), this.hero.getAnimState()));
+                                65, this.hero.isFalling(), this.hero.getAnimState()));
                         this.stageGates[i]
                                 .drawPuff(graphics, this.toolsImage);
                         if (this.stageGates[i].frame == 1) {
@@ -753,7 +753,7 @@ public class GameScreen extends Canvas {
                         this.hero.setAnimState(this.leftUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
                                 44, this.hero.getDirection(), this.hero.getAnimState(),
-                                this.hero.getAttack(), this.hero.getStance(),
+                                this.hero.isVulnerable(), this.hero.isFalling(),
                                 graphics, this.armImages[0]));
                         this.leftUnits[i]
                                 .render(graphics, this.armImages[0]);
@@ -786,7 +786,7 @@ public class GameScreen extends Canvas {
                         this.hero.setAnimState(this.rightUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
                                 44, this.hero.getDirection(), this.hero.getAnimState(),
-                                this.hero.getAttack(), this.hero.getStance(),
+                                this.hero.isVulnerable(), this.hero.isFalling(),
                                 graphics, this.armImages[1]));
                         this.rightUnits[i].render(graphics,
                                 this.armImages[1]);
@@ -815,7 +815,7 @@ public class GameScreen extends Canvas {
                         this.hero.setAnimState(this.sideUnits[i].checkCollisionAll(
                                 this.hero.getMapX(), this.hero.getMapY(), 20,
                                 44, this.hero.getDirection(), this.hero.getAnimState(),
-                                this.hero.getAttack(), this.hero.getStance(),
+                                this.hero.isVulnerable(), this.hero.isFalling(),
                                 graphics, this.armImages[2]));
                         this.sideUnits[i].walk(graphics,
                                 this.armImages[2]);

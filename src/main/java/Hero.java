@@ -280,16 +280,16 @@ public class Hero extends Entity
     {
         boolean draw = true;
         //All characters will have blinked for the first 10 cycles
-        if(!enabled)
+        if(!vulnerable)
         {	//On every even number cycle the buffer is NOT drawn
-            // While enabled is false, counts 0 to 10 skip the even ones. That hides 6 of 11
+            // While vulnerable is false, counts 0 to 10 skip the even ones. That hides 6 of 11
             // frames to make the blink, then the counter resets for the next blink.
             if(cooldown % 2 == 0)
                 draw = false;
             cooldown++;
             if(cooldown > 10)
             {
-                enabled = true;
+                vulnerable = true;
                 cooldown = 0;
             }
         }
@@ -586,7 +586,7 @@ public class Hero extends Entity
         }
     }
  
-    public boolean isBlocking()
+    public boolean isFalling()
     {
         // A jump counts as done from its apex onward, and state 4 always does.
         return ((state == 3 && stateTimer >= 6) || state == 4);
@@ -777,7 +777,7 @@ public class Hero extends Entity
             if(shouldDraw()) drawFallLeft(g, dc);
         }
     }
-    public int checkCollisionAll(int hit_x_o, int hit_y_o, int hit_w, int hit_h, int hit_r_x , int hit_r_y, boolean flipped, boolean flipRotated, Graphics g, Image dc)
+    public int checkCollisionAll(int ox, int oy, int ow, int oh, int opponentFacing , int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics g, Image dc)
     {
         // The dash moves 20 px away from the facing direction: facing left (-1) moves right.
         // Scrolling is done inline here, so the tile cap of 71 in scrollWorld does not apply.
@@ -802,10 +802,10 @@ public class Hero extends Entity
             // otherwise 4, and either way the blink restarts.
             lives--;
             if(lives < 1){
-                enabled = false;
+                vulnerable = false;
                 state = 6;
             }else{
-                enabled = false;
+                vulnerable = false;
                 state = 4;
             }
         }
@@ -827,10 +827,10 @@ public class Hero extends Entity
                 drawX += stepX;
             lives--;
             if(lives < 1){
-                enabled = false;
+                vulnerable = false;
                 state = 6;
             }else{
-                enabled = false;
+                vulnerable = false;
                 state = 4;
             }
         }

@@ -110,14 +110,14 @@ public class UnitTest {
 		assertEquals(1, hero.getLives());
 		assertEquals(165, hero.getMapX());
 		assertEquals(4, hero.getAnimState());
-		assertFalse(hero.getAttack());
+		assertFalse(hero.isVulnerable());
 
 		Phone.place(185, 144, 1);
 		Phone.paint(1);
 		assertEquals(1, hero.getAnimState());
 		assertEquals(1, hero.getLives());
 		Phone.paint(10);
-		assertTrue(hero.getAttack());
+		assertTrue(hero.isVulnerable());
 		Phone.paint(1);
 		assertEquals(0, hero.getLives());
 		assertEquals(6, hero.getAnimState());
