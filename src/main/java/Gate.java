@@ -39,17 +39,17 @@ public class Gate
 		this.kind = kind;
 	}
 
-	public void setPosition (int screenX, int screenY, int state)
+	public void setPosition (int x, int y, int state)
 	{
 		// The screen X is the world X minus the camera offset in 16-pixel tiles plus playerX. For
 		// example x=100, cameraX=3 and playerX=10 give 62.
-		drawX = screenX - (GameScreen.cameraX * 16) + GameScreen.playerX;
+		drawX = x - (GameScreen.cameraX * 16) + GameScreen.playerX;
 		// y is the bottom edge, so drawY is the top edge of the frame.
-		drawY = screenY - heights[state];
+		drawY = y - heights[state];
 
-		baseX = screenX;
+		baseX = x;
 		// baseY is in world pixels: levelY tiles times 16, plus y.
-		baseY = ( (GameScreen.levelY * 16) + screenY);
+		baseY = ( (GameScreen.levelY * 16) + y);
 	}
 
 	//check whether two rectangles overlap
@@ -66,25 +66,25 @@ public class Gate
 	}
 
 	/**
-	 * Fires at most once, on an attacking overlap, and moves the gate to state 1. It returns 3
-	 * when it fires and otherwise returns facing unchanged.
+	 * Fires at most once, on an overlap while falling, and moves the gate to state 1. It returns
+	 * 3 when it fires and otherwise returns heroState unchanged.
 	 */
-	public int checkTrigger (int x, int y, int width, int height, boolean hit, int facing)
+	public int checkTrigger (int x, int y, int width, int height, boolean falling, int heroState)
 	{
 		if (!triggered && state != 1)
 		{
-			if (hit)
+			if (falling)
 			{
 				if (overlaps (x, y - height, width, height, baseX, baseY - heights[state], widths[state], heights[state]))
 				{
-					facing = 3;
+					heroState = 3;
 					state = 1;
 					active = true;
 				}
 			}
 		}
 
-		return facing;
+		return heroState;
 	}
 
 	/**
