@@ -606,7 +606,7 @@ public class GameScreen extends Canvas {
             if ((this.hero.getMapX() > this.traps[i].baseX - TileMap.viewCols * 16)
                     && (this.hero.getMapX() < this.traps[i].baseX + TileMap.viewCols
                             * 16))
-                if (this.traps[i].locked) {
+                if (this.traps[i].inRange) {
                     // Traps and gates test a 30x65 hero box; units use 20x44.
                     int j = this.traps[i].collide(this.hero.getMapX(),
                             this.hero.getMapY(), 30, 65);
@@ -621,10 +621,10 @@ public class GameScreen extends Canvas {
                         this.traps[i].drawAt(graphics, this.toolsImage);
                 } else {
                     this.traps[i].setPosition(this.trapXs[i], this.trapYs[i], 5);
-                    this.traps[i].locked = true;
+                    this.traps[i].inRange = true;
                 }
-            else if (this.traps[i].locked)
-                this.traps[i].locked = false;
+            else if (this.traps[i].inRange)
+                this.traps[i].inRange = false;
         // A gate marked done ends the whole method, so gates after it are not checked this frame.
         for (int i = 0; i < this.stageGates.length; i++)
             if (!this.stageGates[i].triggered) {
@@ -632,7 +632,7 @@ public class GameScreen extends Canvas {
                         - TileMap.viewCols * 16)
                         && (this.hero.getMapX() < this.stageGates[i].baseX
                                 + TileMap.viewCols * 16)) {
-                    if (this.stageGates[i].locked) {
+                    if (this.stageGates[i].inRange) {
                         // The gate sets the hero's next state from the hero's position, fall and
                         // current state.
                         this.hero.setAnimState(this.stageGates[i].checkTrigger(
@@ -656,10 +656,10 @@ public class GameScreen extends Canvas {
                     } else {
                         this.stageGates[i].setPosition(this.gateXs[i],
                                 this.gateYs[i], 0);
-                        this.stageGates[i].locked = true;
+                        this.stageGates[i].inRange = true;
                     }
-                } else if (this.stageGates[i].locked)
-                    this.stageGates[i].locked = false;
+                } else if (this.stageGates[i].inRange)
+                    this.stageGates[i].inRange = false;
             } else
                 return;
     }

@@ -14,7 +14,7 @@ public class Gate
 	public int baseY;
 
 	public boolean triggered;
-	public boolean locked;
+	public boolean inRange;
 	public boolean active;
 
 	public int kind = 0;
@@ -32,7 +32,7 @@ public class Gate
 		setPosition (x, y, state);
 
 		triggered = false;
-		locked = false;
+		inRange = false;
 		active = false;
 
 		this.state = state;

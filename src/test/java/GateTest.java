@@ -21,7 +21,7 @@ public class GateTest {
 		Gate item = screen.traps[0];
 		Phone.place(40, 80, 1);
 		Phone.paint(1);
-		assertTrue(item.locked);
+		assertTrue(item.inRange);
 		assertEquals(0, hero.getHealth());
 		Phone.place(100, 80, 1);
 		Phone.paint(1);
@@ -32,10 +32,10 @@ public class GateTest {
 
 		Phone.place(400, 144, 1);
 		Phone.paint(1);
-		assertFalse(item.locked);
+		assertFalse(item.inRange);
 		Phone.place(100, 80, 1);
 		Phone.paint(2);
-		assertTrue(item.locked);
+		assertTrue(item.inRange);
 		assertEquals(1, hero.getHealth());
 	}
 
