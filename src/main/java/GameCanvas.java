@@ -676,14 +676,14 @@ public class GameCanvas extends Canvas {
 	void handleTriggers(Graphics g) {
 		for (int i = 0; i < traps.length; i++) {
 			// A sprite is live only while the hero's x is within viewCols*24 pixels of its base
-			// x. On entering that window, the first frame only resets its position and sets flagA,
-			// and drawing starts on the next frame. Leaving the window clears flagA, so coming
+			// x. On entering that window, the first frame only resets its position and sets inRange,
+			// and drawing starts on the next frame. Leaving the window clears inRange, so coming
 			// back resets it again.
 			if ((hero.getMapX() > (traps[i].baseX - TileMap.viewCols
 					* 24))
 					&& (hero.getMapX() < (traps[i].baseX + TileMap.viewCols
 							* 24))) {
-				if (traps[i].flagA) {
+				if (traps[i].inRange) {
 					int val2 = traps[i].checkHit(hero.getMapX(), hero.getMapY(), 30,
 							65);
 					if (val2 != 0) {
@@ -696,10 +696,10 @@ public class GameCanvas extends Canvas {
 					}
 				} else {
 					traps[i].setPosition(trapsX[i], trapsY[i], 5);
-					traps[i].flagA = true;
+					traps[i].inRange = true;
 				}
-			} else if (traps[i].flagA) {
-				traps[i].flagA = false;
+			} else if (traps[i].inRange) {
+				traps[i].inRange = false;
 			}
 		}
 		for (int i = 0; i < props.length; i++) {
@@ -710,7 +710,7 @@ public class GameCanvas extends Canvas {
 					* 24))
 					&& (hero.getMapX() < (props[i].baseX + TileMap.viewCols
 							* 24))) {
-				if (props[i].flagA) {
+				if (props[i].inRange) {
 					int toolsHit = props[i].checkCollisionState(hero.getMapX(),
 							hero.getMapY(), 30, 65, hero.isFalling(),
 							hero.getAnimState());
@@ -737,10 +737,10 @@ public class GameCanvas extends Canvas {
 				} else {
 
 					props[i].setPosition(bonusX[i], bonusY[i], 0);
-					props[i].flagA = true;
+					props[i].inRange = true;
 				}
-			} else if (props[i].flagA) {
-				props[i].flagA = false;
+			} else if (props[i].inRange) {
+				props[i].inRange = false;
 			}
 		}
 

@@ -20,7 +20,7 @@ public class Sprite {
 	
 	public boolean visible;
 	
-	public boolean flagA;
+	public boolean inRange;
 	
 	/**
 	 * Both tables are indexed by state, so state must stay in 0..5.
@@ -31,124 +31,124 @@ public class Sprite {
 	
 	private int animIndex = 0;
 	
-	public Sprite(int i, int j, int k, int l) {
-		setPosition(i, j, k);
+	public Sprite(int worldX, int worldY, int state, int frameType) {
+		setPosition(worldX, worldY, state);
 		hit = false;
-		flagA = false;
+		inRange = false;
 		visible = false;
-		state = k;
-		frameType = l;
+		this.state = state;
+		this.frameType = frameType;
 	}
 	
-	public void setPosition(int i, int j, int k) {
+	public void setPosition(int worldX, int worldY, int state) {
 		// Tiles are 24 px. World x 100 with curmapBlockX 2 and posX -5 gives screen x 100 - 48 -
 		// 5 = 47.
-		x = (i - GameCanvas.curmapBlockX * 24) + GameCanvas.posX;
-		// j is the bottom edge and y the top. With every height 29, j = 120 gives y = 91.
-		y = j - frameHeights[k];
+		x = (worldX - GameCanvas.curmapBlockX * 24) + GameCanvas.posX;
+		// worldY is the bottom edge and y the top. With every height 29, worldY = 120 gives y = 91.
+		y = worldY - frameHeights[state];
 			
-		baseX = i;
-		baseY = GameCanvas.startBlockY * 24 + j;
+		baseX = worldX;
+		baseY = GameCanvas.startBlockY * 24 + worldY;
 	}
 	
 	/**
-	 * True when i1 is at most k right or k1 left of i, and j1 is at most l below or l1 above j.
+	 * True when x2 is at most w1 right or w2 left of x1, and y2 is at most h1 below or h2 above y1.
 	 */
-	private boolean inBounds(int i, int j, int k, int l, int i1, int j1, int k1,
-			int l1) {
-		return i1 - i >= -k1 && i1 - i <= k && j1 - j >= -l1 && j1 - j <= l;
+	private boolean inBounds(int x1, int y1, int w1, int h1, int x2, int y2, int w2,
+			int h2) {
+		return x2 - x1 >= -w2 && x2 - x1 <= w1 && y2 - y1 >= -h2 && y2 - y1 <= h1;
 	}
 	
 	/**
-	 * Fires at most once. After a hit, or once state is 1, it returns i1 unchanged. On contact it
-	 * switches to frame 1, shows the effect and returns 3.
+	 * Fires at most once. After a hit, or once state is 1, it returns heroState unchanged. On
+	 * contact while falling it switches to frame 1, shows the effect and returns 3.
 	 */
-	public int checkCollisionState(int i, int j, int k, int l, boolean flag, int i1) {
-		int flag1 = i1;
+	public int checkCollisionState(int heroX, int heroY, int width, int height, boolean falling,
+			int heroState) {
 		if (!hit && state != 1) {
-			if (flag && inBounds(i, j - l, k, l, baseX, baseY
+			if (falling && inBounds(heroX, heroY - height, width, height, baseX, baseY
 					- frameHeights[state], frameWidths[state],
 					frameHeights[state])) {				
 				state = 1;
-				flag1 = 3;
+				heroState = 3;
 				visible = true;
 			}
 		}
-		return flag1;
+		return heroState;
 	}
 	
 	/**
 	 * Returns 1 only on the first overlap. hit stays true afterwards.
 	 */
-	public int checkHit(int i, int j, int k, int l) {
-		int flag = 0;
-		if (!hit && inBounds(i, j - l, k, l, baseX, baseY
+	public int checkHit(int heroX, int heroY, int width, int height) {
+		int result = 0;
+		if (!hit && inBounds(heroX, heroY - height, width, height, baseX, baseY
 				- frameHeights[state], frameWidths[state],
 				frameHeights[state])) {
-			flag = 1;
+			result = 1;
 			hit = true;
 		}
-		return flag;
+		return result;
 	}
 
-	public void updateAndDraw(Graphics g,Image sheelImage) {
+	public void updateAndDraw(Graphics g,Image image) {
 		x = (baseX - GameCanvas.curmapBlockX * 24) + GameCanvas.posX;
-		drawFrame(g, sheelImage);
+		drawFrame(g, image);
 	}
 	
-	public void drawEffect(Graphics g, Image gunImage) {
+	public void drawEffect(Graphics g, Image image) {
 		if (visible) {
-			int i = (baseX + 5 - GameCanvas.curmapBlockX * 24)
+			int effectX = (baseX + 5 - GameCanvas.curmapBlockX * 24)
 					+ GameCanvas.posX;
 			if (frameType == 3) {
 				// The effect rises 5 px per frame for 9 frames and ends 40 px above y. frameTimer
 				// is never reset here, so it plays once.
 				if (frameTimer < 9) {
-					GameCanvas.drawClippedImage(g, i, y - frameTimer * 5, gunImage,
+					GameCanvas.drawClippedImage(g, effectX, y - frameTimer * 5, image,
 							75, 0, 16, 29);
 					frameTimer++;
 				}
 			} else
 				if (frameType == 4 && frameTimer < 9) {
-					GameCanvas.drawClippedImage(g, i, y - frameTimer * 5, gunImage,
+					GameCanvas.drawClippedImage(g, effectX, y - frameTimer * 5, image,
 							91, 0, 12, 29);
 					frameTimer++;
 				}
 		}
 	}
 	
-	public void drawFrame(Graphics g, Image sheelImage) {
+	public void drawFrame(Graphics g, Image image) {
 		switch (state) {
 		case 0:
-			GameCanvas.drawClippedImage(g, x, y, sheelImage, 15, 0, 23, 29);
+			GameCanvas.drawClippedImage(g, x, y, image, 15, 0, 23, 29);
 			break;
 		
 		case 1:
-			GameCanvas.drawClippedImage(g, x, y, sheelImage, 38, 0, 37, 29);
+			GameCanvas.drawClippedImage(g, x, y, image, 38, 0, 37, 29);
 			break;
 		
 		case 2:
-			GameCanvas.drawClippedImage(g, x, y, sheelImage, 0, 0, 15, 29);
+			GameCanvas.drawClippedImage(g, x, y, image, 0, 0, 15, 29);
 			break;
 		
 		case 3:
-			GameCanvas.drawClippedImage(g, x, y, sheelImage, 75, 0, 16, 29);
+			GameCanvas.drawClippedImage(g, x, y, image, 75, 0, 16, 29);
 			break;
 		
 		case 4:
-			GameCanvas.drawClippedImage(g, x, y, sheelImage, 91, 0, 12, 29);
+			GameCanvas.drawClippedImage(g, x, y, image, 91, 0, 12, 29);
 			break;
 		
 		case 5:
 			switch (animIndex) {
 			case 0:
-				GameCanvas.drawClippedImage(g, x, y, sheelImage, 103, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, image, 103, 0, 13, 71);
 				break;
 			case 1:
-				GameCanvas.drawClippedImage(g, x, y, sheelImage, 116, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, image, 116, 0, 13, 71);
 				break;
 			case 2:
-				GameCanvas.drawClippedImage(g, x, y, sheelImage, 129, 0, 13, 71);
+				GameCanvas.drawClippedImage(g, x, y, image, 129, 0, 13, 71);
 				break;
 			}
 			// State 5 cycles through three images, one step per draw call.
