@@ -95,12 +95,12 @@ extends Entity
         {
             if (facing == -1)
             {
-                drawDuck(g, texture);
+                drawStunnedLeft(g, texture);
                 state = 6;
             }
             else
             {
-                drawCrouch(g, texture);
+                drawStunnedRight(g, texture);
                 state = 6;
             }
             return;
@@ -117,11 +117,11 @@ extends Entity
             startTime = System.currentTimeMillis();
             if (facing == -1)
             {
-                drawIdle(g, texture);
+                drawStandLeft(g, texture);
             }
             else
             {
-                drawWalking(g, texture);
+                drawStandRight(g, texture);
             }
             return;
         }
@@ -141,14 +141,14 @@ extends Entity
                     posX -= stepX;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
                     travelled -= stepX;
-                    drawJumpDown(g, texture);
+                    drawWalkLeft(g, texture);
                 }
                 else
                 {
                     posX += stepX;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
                     travelled += stepX;
-                    drawJumpUp(g, texture);
+                    drawWalkRight(g, texture);
                 }
                 step++;
             }
@@ -157,11 +157,11 @@ extends Entity
                 drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
                 if (facing == -1)
                 {
-                    drawIdle(g, texture);
+                    drawStandLeft(g, texture);
                 }
                 else
                 {
-                    drawWalking(g, texture);
+                    drawStandRight(g, texture);
                 }
                 // The idle frame flips on every render while waiting.
                 if (frame == 0)
@@ -192,7 +192,7 @@ extends Entity
                     movingForward = false;
                     frame = 0;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
-                    drawWalking(g, texture);
+                    drawStandRight(g, texture);
                 }
                 else
                 {
@@ -200,7 +200,7 @@ extends Entity
                     posX -= stepX;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
                     travelled -= stepX;
-                    drawJumpDown(g, texture);
+                    drawWalkLeft(g, texture);
                     step++;
                     // step loops through 0..maxSteps. The sprite and width switches only cover 0
                     // to 3, so a maxSteps above 3 gives steps that draw nothing and have width 0.
@@ -220,7 +220,7 @@ extends Entity
                     movingForward = true;
                     frame = 0;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
-                    drawIdle(g, texture);
+                    drawStandLeft(g, texture);
                 }
                 else
                 {
@@ -228,7 +228,7 @@ extends Entity
                     posX += stepX;
                     drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
                     travelled += stepX;
-                    drawJumpUp(g, texture);
+                    drawWalkRight(g, texture);
                     step++;
                     if (step > maxSteps)
                     {
@@ -245,11 +245,11 @@ extends Entity
         {
             if (facing == -1)
             {
-                drawDuck(g, texture);
+                drawStunnedLeft(g, texture);
             }
             else
             {
-                drawCrouch(g, texture);
+                drawStunnedRight(g, texture);
             }
             return;
         }
@@ -279,21 +279,21 @@ extends Entity
                 movingForward = true;
             }
         }
-        drawClimb(g, texture);
+        drawFlying(g, texture);
     }
 
     public void showIdle(Graphics g, Image texture)
     {
         stepX = baseOffset;
         stepY = baseOffset;
-        drawIdle(g, texture);
+        drawStandLeft(g, texture);
     }
 
     public void showWalk(Graphics g, Image texture)
     {
         stepX = baseOffset;
         stepY = baseOffset;
-        drawWalking(g, texture);
+        drawStandRight(g, texture);
     }
 
     /**
@@ -435,7 +435,7 @@ extends Entity
             if (opponentFacing == -1)
             {
                 // The flying box is 14 px wide and its height grows by stepSize per step, so the
-                // hittable area follows the climb drawn in drawClimb.
+                // hittable area follows the climb drawn in drawFlying.
                 if ((rectOverlap(posX, posY - 19 - step * stepSize, 14, 19 + step * stepSize, ox + 4, oy - 4, 4, 4) || rectOverlap(posX, posY - 19 - step * stepSize, 14, 19 + step * stepSize, ox + 17, oy - 22, 5, 10)) && oy - 4 >= (posY - 17 - step * stepSize) + 5)
                 {
                     state = 5;
@@ -483,7 +483,7 @@ extends Entity
             }
             else if (state == 2)
             {
-                // These widths match the frames drawJumpUp and drawJumpDown draw for each step;
+                // These widths match the frames drawWalkRight and drawWalkLeft draw for each step;
                 // keep the two matching if the sprites change.
                 switch (step)
                 {
@@ -605,7 +605,7 @@ extends Entity
             }
             drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
             drawY = (posY - GameScreen.cameraY * 16) - GameScreen.levelY * 16;
-            drawSlide(g, texture);
+            drawBounceLeft(g, texture);
             // tick is private and only ever increased here, so the bounce plays once per object.
             tick++;
             if (tick > 19)
@@ -626,7 +626,7 @@ extends Entity
             }
             drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
             drawY = (posY - GameScreen.cameraY * 16) - GameScreen.levelY * 16;
-            drawSlideAlt(g, texture);
+            drawBounceRight(g, texture);
             tick++;
             if (tick > 19)
             {
@@ -683,7 +683,7 @@ extends Entity
     {
     }
 
-    private void drawIdle(Graphics g, Image anchor)
+    private void drawStandLeft(Graphics g, Image texture)
     {
         switch (kind)
         {
@@ -691,11 +691,11 @@ extends Entity
                 switch (frame)
                 {
                     case 0:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 0, 0, 23, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 0, 0, 23, 36);
                         break;
 
                     case 1:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 193, 0, 25, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 193, 0, 25, 36);
                         break;
                 }
                 break;
@@ -704,17 +704,17 @@ extends Entity
                 switch (frame)
                 {
                     case 0:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 11, 0, 11, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 11, 0, 11, 18);
                         break;
 
                     case 1:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 0, 0, 11, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 0, 0, 11, 18);
                         break;
                 }
                 break;
 
             case KIND_FLYING:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 0, 0, 9, 11 + step * stepSize);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 0, 0, 9, 11 + step * stepSize);
                 break;
         }
     }
@@ -722,7 +722,7 @@ extends Entity
     /**
      * There is no flying case, so nothing is drawn here for that kind.
      */
-    private void drawWalking(Graphics g, Image anchor)
+    private void drawStandRight(Graphics g, Image texture)
     {
         switch (kind)
         {
@@ -730,11 +730,11 @@ extends Entity
                 switch (frame)
                 {
                     case 0:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 0, 0, 23, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 0, 0, 23, 36);
                         break;
 
                     case 1:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 193, 0, 25, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 193, 0, 25, 36);
                         break;
                 }
                 break;
@@ -743,40 +743,40 @@ extends Entity
                 switch (frame)
                 {
                     case 0:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 11, 0, 11, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 11, 0, 11, 18);
                         break;
 
                     case 1:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 0, 0, 11, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 0, 0, 11, 18);
                         break;
                 }
                 break;
         }
     }
 
-    private void drawClimb(Graphics g, Image anchor)
+    private void drawFlying(Graphics g, Image texture)
     {
         switch (kind)
         {
             case KIND_FLYING:
                 if (step % 2 == 0)
                 {
-                    GameScreen.drawClipped(g, drawX, drawY, anchor, 0, 0, 9, 17 + step * stepSize);
+                    GameScreen.drawClipped(g, drawX, drawY, texture, 0, 0, 9, 17 + step * stepSize);
                 }
                 else
                 {
-                    GameScreen.drawClipped(g, drawX, drawY, anchor, 9, 0, 9, 17 + step * stepSize);
+                    GameScreen.drawClipped(g, drawX, drawY, texture, 9, 0, 9, 17 + step * stepSize);
                 }
                 break;
         }
     }
 
     /**
-     * Used for steps toward +x; drawJumpDown serves steps toward -x. Steps 1 and 3 reuse the same
+     * Used for steps toward +x; drawWalkLeft serves steps toward -x. Steps 1 and 3 reuse the same
      * frame, so the loop shows 0, 1, 2, 1. There is no flying case, so a flying creature is not
      * drawn while it walks.
      */
-    private void drawJumpUp(Graphics g, Image anchor)
+    private void drawWalkRight(Graphics g, Image texture)
     {
         switch (kind)
         {
@@ -784,19 +784,19 @@ extends Entity
                 switch (step)
                 {
                     case 0:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 23, 0, 25, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 23, 0, 25, 36);
                         break;
 
                     case 1:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 48, 0, 27, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 48, 0, 27, 36);
                         break;
 
                     case 2:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 75, 0, 31, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 75, 0, 31, 36);
                         break;
 
                     case 3:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 48, 0, 27, 36);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 48, 0, 27, 36);
                         break;
                 }
                 break;
@@ -805,26 +805,26 @@ extends Entity
                 switch (step)
                 {
                     case 0:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 22, 0, 10, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 22, 0, 10, 18);
                         break;
 
                     case 1:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 32, 0, 12, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 32, 0, 12, 18);
                         break;
 
                     case 2:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 44, 0, 14, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 44, 0, 14, 18);
                         break;
 
                     case 3:
-                        GameScreen.drawClipped(g, drawX, drawY, anchor, 32, 0, 12, 18);
+                        GameScreen.drawClipped(g, drawX, drawY, texture, 32, 0, 12, 18);
                         break;
                 }
                 break;
         }
     }
 
-    private void drawJumpDown(Graphics g, Image anchor)
+    private void drawWalkLeft(Graphics g, Image texture)
     {
         switch (kind)
         {
@@ -832,19 +832,19 @@ extends Entity
                 switch (step)
                 {
                     case 0:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 23, 0, 25, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 23, 0, 25, 36);
                         break;
 
                     case 1:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 48, 0, 27, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 48, 0, 27, 36);
                         break;
 
                     case 2:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 75, 0, 31, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 75, 0, 31, 36);
                         break;
 
                     case 3:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 48, 0, 27, 36);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 48, 0, 27, 36);
                         break;
                 }
                 break;
@@ -853,93 +853,93 @@ extends Entity
                 switch (step)
                 {
                     case 0:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 22, 0, 10, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 22, 0, 10, 18);
                         break;
 
                     case 1:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 32, 0, 12, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 32, 0, 12, 18);
                         break;
 
                     case 2:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 44, 0, 14, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 44, 0, 14, 18);
                         break;
 
                     case 3:
-                        GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 32, 0, 12, 18);
+                        GameScreen.drawRegionClipped(g, drawX, drawY, texture, 32, 0, 12, 18);
                         break;
                 }
                 break;
         }
     }
 
-    private void drawDuck(Graphics g, Image anchor)
+    private void drawStunnedLeft(Graphics g, Image texture)
     {
         switch (kind)
         {
             case KIND_GROUND:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 151, 0, 43, 36);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 151, 0, 43, 36);
                 break;
 
             case KIND_SMALL:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 11, 0, 11, 18);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 11, 0, 11, 18);
                 break;
 
             case KIND_FLYING:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 43, 0, 11, 48);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 43, 0, 11, 48);
                 break;
         }
     }
 
-    private void drawCrouch(Graphics g, Image anchor)
+    private void drawStunnedRight(Graphics g, Image texture)
     {
         switch (kind)
         {
             case KIND_GROUND:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 151, 0, 43, 36);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 151, 0, 43, 36);
                 break;
 
             case KIND_SMALL:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 11, 0, 11, 18);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 11, 0, 11, 18);
                 break;
 
             case KIND_FLYING:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 43, 0, 11, 48);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 43, 0, 11, 48);
                 break;
         }
     }
 
-    private void drawSlide(Graphics g, Image anchor)
+    private void drawBounceLeft(Graphics g, Image texture)
     {
         switch (kind)
         {
             case KIND_GROUND:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 106, 0, 45, 36);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 106, 0, 45, 36);
                 break;
 
             case KIND_SMALL:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 58, 0, 14, 18);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 58, 0, 14, 18);
                 break;
 
             case KIND_FLYING:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 43, 0, 11, 48);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 43, 0, 11, 48);
                 break;
         }
     }
 
-    private void drawSlideAlt(Graphics g, Image anchor)
+    private void drawBounceRight(Graphics g, Image texture)
     {
         switch (kind)
         {
             case KIND_GROUND:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 106, 0, 45, 36);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 106, 0, 45, 36);
                 break;
 
             case KIND_SMALL:
-                GameScreen.drawClipped(g, drawX, drawY, anchor, 58, 0, 14, 18);
+                GameScreen.drawClipped(g, drawX, drawY, texture, 58, 0, 14, 18);
                 break;
 
             case KIND_FLYING:
-                GameScreen.drawRegionClipped(g, drawX, drawY, anchor, 43, 0, 11, 48);
+                GameScreen.drawRegionClipped(g, drawX, drawY, texture, 43, 0, 11, 48);
                 break;
         }
     }
