@@ -65,12 +65,12 @@ extends Entity
     {
         // cameraX counts in units of 16 px. With cx 100, cameraX 3 and playerX 20, drawX is 100 -
         // 48 + 20 = 72.
-        drawX = (cx - GameScreen.cameraX * 16) + GameScreen.playerX;
+        drawX = (cx - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
         // Indexed by kind, so kind must be 0..2. For the ground and small kinds the offset equals
         // the sprite height (36, 18), which puts the sprite's bottom at cy.
         drawY = cy - hitOffsetsY[kind];
         posX = cx;
-        posY = cy + (GameScreen.levelY * 16);
+        posY = cy + (GameScreen.levelY * TileMap.TILE_SIZE);
         stepX = 0;
         stepY = 0;
         travelled = 0;
@@ -113,7 +113,7 @@ extends Entity
             facing = movingForward ? -1 : 1;
             frame = 1;
             stepX = baseOffset;
-            drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+            drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
             startTime = System.currentTimeMillis();
             if (facing == -1)
             {
@@ -139,14 +139,14 @@ extends Entity
                 if (facing == -1)
                 {
                     posX -= stepX;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     travelled -= stepX;
                     drawWalkLeft(g, texture);
                 }
                 else
                 {
                     posX += stepX;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     travelled += stepX;
                     drawWalkRight(g, texture);
                 }
@@ -154,7 +154,7 @@ extends Entity
             }
             else
             {
-                drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                 if (facing == -1)
                 {
                     drawStandLeft(g, texture);
@@ -191,14 +191,14 @@ extends Entity
                     startTime = 0;
                     movingForward = false;
                     frame = 0;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     drawStandRight(g, texture);
                 }
                 else
                 {
                     stepX = speed;
                     posX -= stepX;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     travelled -= stepX;
                     drawWalkLeft(g, texture);
                     step++;
@@ -219,14 +219,14 @@ extends Entity
                     startTime = 0;
                     movingForward = true;
                     frame = 0;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     drawStandLeft(g, texture);
                 }
                 else
                 {
                     stepX = speed;
                     posX += stepX;
-                    drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+                    drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
                     travelled += stepX;
                     drawWalkRight(g, texture);
                     step++;
@@ -257,7 +257,7 @@ extends Entity
         // by the same amount. The sprite therefore grows and shrinks upward with its bottom edge
         // fixed.
         stepY = stepSize;
-        drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
+        drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
         // step climbs until it passes maxSteps and falls until it goes below 0, so it ranges from
         // -1 to maxSteps + 1. With maxSteps 3 the steady cycle is 5 moves up and 5 down, 45 px
         // each way at stepSize 9.
@@ -603,8 +603,8 @@ extends Entity
             {
                 posY += stepY;
             }
-            drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
-            drawY = (posY - GameScreen.cameraY * 16) - GameScreen.levelY * 16;
+            drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
+            drawY = (posY - GameScreen.cameraY * TileMap.TILE_SIZE) - GameScreen.levelY * TileMap.TILE_SIZE;
             drawBounceLeft(g, texture);
             // tick is private and only ever increased here, so the bounce plays once per object.
             tick++;
@@ -624,8 +624,8 @@ extends Entity
             {
                 posY += stepY;
             }
-            drawX = (posX - GameScreen.cameraX * 16) + GameScreen.playerX;
-            drawY = (posY - GameScreen.cameraY * 16) - GameScreen.levelY * 16;
+            drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
+            drawY = (posY - GameScreen.cameraY * TileMap.TILE_SIZE) - GameScreen.levelY * TileMap.TILE_SIZE;
             drawBounceRight(g, texture);
             tick++;
             if (tick > 19)

@@ -603,9 +603,9 @@ public class GameScreen extends Canvas {
         // start position and reactivated. Leaving the window deactivates it, so traps re-arm
         // whenever the hero comes back.
         for (int i = 0; i < this.traps.length; i++)
-            if ((this.hero.getMapX() > this.traps[i].baseX - TileMap.viewCols * 16)
+            if ((this.hero.getMapX() > this.traps[i].baseX - TileMap.viewCols * TileMap.TILE_SIZE)
                     && (this.hero.getMapX() < this.traps[i].baseX + TileMap.viewCols
-                            * 16))
+                            * TileMap.TILE_SIZE))
                 if (this.traps[i].inRange) {
                     // Traps and gates test a 30x65 hero box; units use 20x44.
                     int j = this.traps[i].collide(this.hero.getMapX(),
@@ -629,9 +629,9 @@ public class GameScreen extends Canvas {
         for (int i = 0; i < this.stageGates.length; i++)
             if (!this.stageGates[i].triggered) {
                 if ((this.hero.getMapX() > this.stageGates[i].baseX
-                        - TileMap.viewCols * 16)
+                        - TileMap.viewCols * TileMap.TILE_SIZE)
                         && (this.hero.getMapX() < this.stageGates[i].baseX
-                                + TileMap.viewCols * 16)) {
+                                + TileMap.viewCols * TileMap.TILE_SIZE)) {
                     if (this.stageGates[i].inRange) {
                         // The gate sets the hero's next state from the hero's position, fall and
                         // current state.
@@ -738,9 +738,9 @@ public class GameScreen extends Canvas {
 
     void drawLeftUnits(Graphics graphics) {
         for (int i = 0; i < this.leftUnits.length; i++)
-            if ((this.hero.getMapX() > this.leftXs[i] - TileMap.viewCols * 16)
+            if ((this.hero.getMapX() > this.leftXs[i] - TileMap.viewCols * TileMap.TILE_SIZE)
                     && (this.hero.getMapX() < this.leftXs[i] + TileMap.viewCols
-                            * 16)) {
+                            * TileMap.TILE_SIZE)) {
                 // In range, an active unit either draws its remains (state 6) or fights, with
                 // checkCollisionAll returning the hero's next state. A unit reaching state 5 is beaten.
                 // If the hero is in state 3 (drawn as a jump) the kill is credited, and the unit
@@ -775,9 +775,9 @@ public class GameScreen extends Canvas {
 
     void drawRightUnits(Graphics graphics) {
         for (int i = 0; i < this.rightUnits.length; i++)
-            if ((this.hero.getMapX() > this.rightXs[i] - TileMap.viewCols * 16)
+            if ((this.hero.getMapX() > this.rightXs[i] - TileMap.viewCols * TileMap.TILE_SIZE)
                     && (this.hero.getMapX() < this.rightXs[i] + TileMap.viewCols
-                            * 16)) {
+                            * TileMap.TILE_SIZE)) {
                 if (this.rightUnits[i].isActive()) {
                     if (this.rightUnits[i].getAnimState() == 6)
                         this.rightUnits[i].drawBounce(graphics,
@@ -804,9 +804,9 @@ public class GameScreen extends Canvas {
 
     void drawSideUnits(Graphics graphics) {
         for (int i = 0; i < this.sideUnits.length; i++)
-            if ((this.hero.getMapX() > this.sideXs[i] - TileMap.viewCols * 16)
+            if ((this.hero.getMapX() > this.sideXs[i] - TileMap.viewCols * TileMap.TILE_SIZE)
                     && (this.hero.getMapX() < this.sideXs[i] + TileMap.viewCols
-                            * 16)) {
+                            * TileMap.TILE_SIZE)) {
                 if (this.sideUnits[i].isActive()) {
                     if (this.sideUnits[i].getAnimState() == 6)
                         this.sideUnits[i].drawBounce(graphics,

@@ -43,13 +43,13 @@ public class Gate
 	{
 		// The screen X is the world X minus the camera offset in 16-pixel tiles plus playerX. For
 		// example x=100, cameraX=3 and playerX=10 give 62.
-		drawX = x - (GameScreen.cameraX * 16) + GameScreen.playerX;
+		drawX = x - (GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
 		// y is the bottom edge, so drawY is the top edge of the frame.
 		drawY = y - heights[state];
 
 		baseX = x;
 		// baseY is in world pixels: levelY tiles times 16, plus y.
-		baseY = ( (GameScreen.levelY * 16) + y);
+		baseY = ( (GameScreen.levelY * TileMap.TILE_SIZE) + y);
 	}
 
 	//check whether two rectangles overlap
@@ -111,7 +111,7 @@ public class Gate
 	//set position and render
 	public void drawAt (Graphics gc, Image image)
 	{
-		drawX = (baseX - ( (GameScreen.cameraX) * 16) + GameScreen.playerX);
+		drawX = (baseX - ( (GameScreen.cameraX) * TileMap.TILE_SIZE) + GameScreen.playerX);
 
 		drawByState (gc, image);
 	}
@@ -122,13 +122,13 @@ public class Gate
 		{
 			// The puff rises 5 px per drawn frame for 9 frames, so frame 8 is 40 px above drawY.
 			// Only kinds 3 and 4 draw one.
-			int tempX = (baseX + (5) - ( (GameScreen.cameraX) * 16) + GameScreen.playerX);
+			int puffX = (baseX + (5) - ( (GameScreen.cameraX) * TileMap.TILE_SIZE) + GameScreen.playerX);
 
 			if (kind == 3)
 			{
 				if (frame < 9)
 				{
-					GameScreen.drawClipped (gc, tempX, (drawY - (frame * 5)), image, 75, 0, 16, 29);
+					GameScreen.drawClipped (gc, puffX, (drawY - (frame * 5)), image, 75, 0, 16, 29);
 					frame += 1;
 				}
 			}
@@ -136,7 +136,7 @@ public class Gate
 			{
 				if (frame < 9)
 				{
-					GameScreen.drawClipped (gc, tempX, (drawY - (frame * 5)), image, 91, 0, 12, 29);
+					GameScreen.drawClipped (gc, puffX, (drawY - (frame * 5)), image, 91, 0, 12, 29);
 					frame += 1;
 				}
 			}

@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class TileMap{
-	static final int TILE_PIXELS = 16; //size in pixels of one tile (assumes the image is full of tiles with no spaces)
-	static final int TILE_SIZE = TILE_PIXELS;
+	static final int TILE_SIZE = 16; //size in pixels of one tile (assumes the image is full of tiles with no spaces)
 	public static int tilesPerRow=0; //count of the tiles in a row of the picture which defines them (needn't be the same on the map itself)
 	public static int viewCols=9; //count of columns in the viewable area of the current map
 	public static int viewRows=10; //count of rows in the viewable area of the current map
@@ -86,9 +85,9 @@ public class TileMap{
 			for(int tile_X = 0, j = map_X; j < map_X + viewCols && j<=80; tile_X++, j++) {
 				// tilesPerRow must be set above zero before drawing, since it divides here. With 8
 				// tiles per row, index 10 reads the 16x16 cell at pixel (16, 16).
-				GameScreen.drawClipped(g, (drawX + 16*tile_X) , (drawY + 16*tile_Y), tileImage,(grid[i][j]-1)%tilesPerRow*16,(grid[i][j]-1)/tilesPerRow*16,16,16);
+				GameScreen.drawClipped(g, (drawX + TILE_SIZE*tile_X) , (drawY + TILE_SIZE*tile_Y), tileImage,(grid[i][j]-1)%tilesPerRow*TILE_SIZE,(grid[i][j]-1)/tilesPerRow*TILE_SIZE,TILE_SIZE,TILE_SIZE);
                                 // The overlay is drawn after the base tile so it covers it.
-                                if (grid2[i][j] != 0) GameScreen.drawClipped(g, (drawX + 16*tile_X) , (drawY + 16*tile_Y), tileImage,(grid2[i][j]-1)%tilesPerRow*16,(grid2[i][j]-1)/tilesPerRow*16,16,16);
+                                if (grid2[i][j] != 0) GameScreen.drawClipped(g, (drawX + TILE_SIZE*tile_X) , (drawY + TILE_SIZE*tile_Y), tileImage,(grid2[i][j]-1)%tilesPerRow*TILE_SIZE,(grid2[i][j]-1)/tilesPerRow*TILE_SIZE,TILE_SIZE,TILE_SIZE);
                                 
 			}
 		}
