@@ -147,7 +147,7 @@ public class Actor
 	}
 
 	public void onKill() {
-		entity.onRelease();
+		entity.bounce();
 	}
 
 	public boolean isVulnerable() {
@@ -161,25 +161,25 @@ public class Actor
 	/**
 	 * Only facing -1 or 1 draws anything; any other value skips both calls.
 	 */
-	public void drawHookOrLanding(Graphics gc, Image image) {
+	public void move(Graphics gc, Image image) {
 		if( entity.facing == -1) {
-			entity.drawHook(gc, image);
+			entity.moveLeft(gc, image);
 		}
 		else
 		if(entity.facing == 1) {
-			entity.onLanding(gc, image);
+			entity.moveRight(gc, image);
 		}
 	}
 
 	/**
-	 * Any facing other than -1, including 0, goes to onPause.
+	 * Any facing other than -1, including 0, goes to animateWalkRight.
 	 */
-	public void resumeOrPause(Graphics gc, Image image) {
+	public void animateWalk(Graphics gc, Image image) {
 		if(entity.facing == -1) {
-			entity.onResume(gc, image);
+			entity.animateWalkLeft(gc, image);
 		}
 		else {
-			entity.onPause(gc, image);
+			entity.animateWalkRight(gc, image);
 		}
 	}
 
@@ -187,20 +187,20 @@ public class Actor
 		return entity.checkCollisionAll(ox, oy, ow, oh, opponentFacing, opponentState, opponentVulnerable, opponentFalling, gc, image);
 	}
 
-	public void drawBounce(Graphics gc, Image image) {
-		entity.drawBounce(gc, image);
+	public void drawDead(Graphics gc, Image image) {
+		entity.drawDead(gc, image);
 	}
 
 	/**
-	 * As with drawHookOrLanding, a facing other than -1 or 1 draws nothing.
+	 * As with move, a facing other than -1 or 1 draws nothing.
 	 */
-	public void showIdleOrWalk(Graphics gc, Image image) {
+	public void stand(Graphics gc, Image image) {
 		if(entity.facing == -1) {
-			entity.showIdle(gc, image);
+			entity.standLeft(gc, image);
 		}
 		else
 		if(entity.facing == 1){
-			entity.showWalk(gc, image);
+			entity.standRight(gc, image);
 		}
 	}
 

@@ -78,12 +78,12 @@ extends Entity
         movingForward = true;
     }
 
-    public void drawHook(Graphics g, Image texture)
+    public void moveLeft(Graphics g, Image texture)
     {
     }
 
     @Override
-    public void onLanding(Graphics g, Image texture)
+    public void moveRight(Graphics g, Image texture)
     {
     }
 
@@ -282,14 +282,14 @@ extends Entity
         drawFlying(g, texture);
     }
 
-    public void showIdle(Graphics g, Image texture)
+    public void standLeft(Graphics g, Image texture)
     {
         stepX = baseOffset;
         stepY = baseOffset;
         drawStandLeft(g, texture);
     }
 
-    public void showWalk(Graphics g, Image texture)
+    public void standRight(Graphics g, Image texture)
     {
         stepX = baseOffset;
         stepY = baseOffset;
@@ -584,7 +584,7 @@ extends Entity
      * first 6 calls and falls 10 px afterwards, so 60 px up, then 140 px down. The creature goes
      * inactive after 20 calls.
      */
-    public void drawBounce(Graphics g, Image texture)
+    public void drawDead(Graphics g, Image texture)
     {
         if (!active)
         {
@@ -605,7 +605,7 @@ extends Entity
             }
             drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
             drawY = (posY - GameScreen.cameraY * TileMap.TILE_SIZE) - GameScreen.levelY * TileMap.TILE_SIZE;
-            drawBounceLeft(g, texture);
+            drawDeadLeft(g, texture);
             // tick is private and only ever increased here, so the bounce plays once per object.
             tick++;
             if (tick > 19)
@@ -626,7 +626,7 @@ extends Entity
             }
             drawX = (posX - GameScreen.cameraX * TileMap.TILE_SIZE) + GameScreen.playerX;
             drawY = (posY - GameScreen.cameraY * TileMap.TILE_SIZE) - GameScreen.levelY * TileMap.TILE_SIZE;
-            drawBounceRight(g, texture);
+            drawDeadRight(g, texture);
             tick++;
             if (tick > 19)
             {
@@ -651,7 +651,7 @@ extends Entity
     }
 
     @Override
-    public void onRelease()
+    public void bounce()
     {
     }
 
@@ -666,12 +666,12 @@ extends Entity
     }
 
     @Override
-    public void onPause(Graphics g, Image texture)
+    public void animateWalkRight(Graphics g, Image texture)
     {
     }
 
     @Override
-    public void onResume(Graphics g, Image texture)
+    public void animateWalkLeft(Graphics g, Image texture)
     {
     }
 
@@ -908,7 +908,7 @@ extends Entity
         }
     }
 
-    private void drawBounceLeft(Graphics g, Image texture)
+    private void drawDeadLeft(Graphics g, Image texture)
     {
         switch (kind)
         {
@@ -926,7 +926,7 @@ extends Entity
         }
     }
 
-    private void drawBounceRight(Graphics g, Image texture)
+    private void drawDeadRight(Graphics g, Image texture)
     {
         switch (kind)
         {

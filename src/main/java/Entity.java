@@ -65,22 +65,22 @@ public abstract class Entity {
 	 * Subclasses put the entity at its start position. Actor.spawn only forwards the call.
 	 */
 	protected abstract void reset (int start_x, int start_y);
-	protected abstract void drawHook (Graphics gc, Image image);
-	protected abstract void onLanding (Graphics gc, Image image);
+	protected abstract void moveLeft (Graphics gc, Image image);
+	protected abstract void moveRight (Graphics gc, Image image);
 	protected abstract void walk (Graphics gc, Image image);
 	protected abstract void render (Graphics gc, Image image);
-	protected abstract void showIdle (Graphics gc, Image image);
-	protected abstract void showWalk (Graphics gc, Image image);
+	protected abstract void standLeft (Graphics gc, Image image);
+	protected abstract void standRight (Graphics gc, Image image);
 	protected abstract void onTick (Graphics gc, Image image);
-	protected abstract void drawBounce (Graphics gc, Image image);
+	protected abstract void drawDead (Graphics gc, Image image);
 	protected abstract int checkCollisionAll (int ox, int oy, int ow, int oh, int opponentFacing, int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics gc, Image image);
 	protected abstract void onBegin (Graphics gc, Image image);
 	protected abstract void onFinish (Graphics gc, Image image);
-	protected abstract void onRelease ();
+	protected abstract void bounce ();
 	protected abstract boolean isFalling ();
 	protected abstract void onFrame (Graphics gc, Image image);
 	protected abstract void onRecover (Graphics gc, Image image);
-	protected abstract void onResume (Graphics gc, Image image);
-	protected abstract void onPause (Graphics gc, Image image);
+	protected abstract void animateWalkLeft (Graphics gc, Image image);
+	protected abstract void animateWalkRight (Graphics gc, Image image);
 
 }

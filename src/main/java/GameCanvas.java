@@ -503,10 +503,10 @@ public class GameCanvas extends Canvas {
 			handleTriggers(g);
 			switch (hero.getAnimState()) {
 			case 1:
-				hero.showIdleOrWalk(g, img_role);
+				hero.stand(g, img_role);
 				break;
 			case 2:
-				hero.drawHookOrLanding(g, img_role);
+				hero.move(g, img_role);
 				break;
 			case 3:
 				hero.render(g, img_role);
@@ -519,7 +519,7 @@ public class GameCanvas extends Canvas {
 				hero.checkCollisionAll(0, 0, 0, 0, 0, 0, true, false, g, img_role);
 				break;
 			case 6:
-				hero.drawBounce(g, img_role);
+				hero.drawDead(g, img_role);
 				// Lives below 0 end the game: state 8 shows the end panel, and resources are freed
 				// with the stage reset to 0.
 				if (hero.getScore() < 0) {
@@ -834,7 +834,7 @@ public class GameCanvas extends Canvas {
 							* 24))) {
 				if (mainNpcs[i].isActive()) {
 					if (mainNpcs[i].getAnimState() == 6) {
-						mainNpcs[i].drawBounce(g, img_npc[0]);
+						mainNpcs[i].drawDead(g, img_npc[0]);
 						continue;
 					}
 					int enemyHit = mainNpcs[i].checkCollisionAll(hero.getMapX(),
@@ -874,7 +874,7 @@ public class GameCanvas extends Canvas {
 							* 24))) {
 				if (enemyNpcs[i].isActive()) {
 					if (enemyNpcs[i].getAnimState() == 6) {
-						enemyNpcs[i].drawBounce(g, img_npc[1]);
+						enemyNpcs[i].drawDead(g, img_npc[1]);
 						continue;
 					}
 					int enemyHit = enemyNpcs[i].checkCollisionAll(hero.getMapX(),
@@ -909,7 +909,7 @@ public class GameCanvas extends Canvas {
 							* 24))) {
 				if (keyRoles[i].isActive()) {
 					if (keyRoles[i].getAnimState() == 6) {
-						keyRoles[i].drawBounce(g, img_npc[2]);
+						keyRoles[i].drawDead(g, img_npc[2]);
 						continue;
 					}
 					int enemyHit = keyRoles[i].checkCollisionAll(hero.getMapX(),

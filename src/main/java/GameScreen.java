@@ -441,10 +441,10 @@ public class GameScreen extends Canvas {
             checkGates(graphics);
             switch (this.hero.getAnimState()) {
             case 1:
-                this.hero.showIdleOrWalk(graphics, this.rollImage);
+                this.hero.stand(graphics, this.rollImage);
                 break;
             case 2:
-                this.hero.drawHookOrLanding(graphics, this.rollImage);
+                this.hero.move(graphics, this.rollImage);
                 break;
             case 3:
                 this.hero.render(graphics, this.rollImage);
@@ -457,7 +457,7 @@ public class GameScreen extends Canvas {
                         graphics, this.rollImage);
                 break;
             case 6:
-                this.hero.drawBounce(graphics, this.rollImage);
+                this.hero.drawDead(graphics, this.rollImage);
                 // A negative score ends the run. State 8 draws the end box, levelIndex 0 makes the
                 // next load start at level 1, and images are released. The return skips the hit
                 // effects and the level-exit check for this frame.
@@ -747,7 +747,7 @@ public class GameScreen extends Canvas {
                 // moves to state 6.
                 if (this.leftUnits[i].isActive()) {
                     if (this.leftUnits[i].getAnimState() == 6)
-                        this.leftUnits[i].drawBounce(graphics,
+                        this.leftUnits[i].drawDead(graphics,
                                 this.armImages[0]);
                     else {
                         this.hero.setAnimState(this.leftUnits[i].checkCollisionAll(
@@ -780,7 +780,7 @@ public class GameScreen extends Canvas {
                             * TileMap.TILE_SIZE)) {
                 if (this.rightUnits[i].isActive()) {
                     if (this.rightUnits[i].getAnimState() == 6)
-                        this.rightUnits[i].drawBounce(graphics,
+                        this.rightUnits[i].drawDead(graphics,
                                 this.armImages[1]);
                     else {
                         this.hero.setAnimState(this.rightUnits[i].checkCollisionAll(
@@ -809,7 +809,7 @@ public class GameScreen extends Canvas {
                             * TileMap.TILE_SIZE)) {
                 if (this.sideUnits[i].isActive()) {
                     if (this.sideUnits[i].getAnimState() == 6)
-                        this.sideUnits[i].drawBounce(graphics,
+                        this.sideUnits[i].drawDead(graphics,
                                 this.armImages[2]);
                     else {
                         this.hero.setAnimState(this.sideUnits[i].checkCollisionAll(

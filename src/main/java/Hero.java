@@ -297,7 +297,7 @@ public class Hero extends Entity
     }
  
     //drawing the walking character facing left on the buffer
-    public void onResume(Graphics g, Image dc){
+    public void animateWalkLeft(Graphics g, Image dc){
         if(shouldDraw()) drawWalkFrameLeft(g, dc);
         animIndex++;
         if(animIndex >= 5){
@@ -312,7 +312,7 @@ public class Hero extends Entity
 	* @param g to draw
 	* @param dc which contain all the images of the characetr
 	*/
-    public void drawHook(Graphics g, Image dc){
+    public void moveLeft(Graphics g, Image dc){
         if(posX >= 0){ //Check for world coordinates
             // Both foot probes have to report a gap (no ground under them) before the hero
             // drops into state 4 instead of walking.
@@ -364,10 +364,10 @@ public class Hero extends Entity
                   drawX = drawX + stepX;
             }
         }
-        onResume(g, dc);
+        animateWalkLeft(g, dc);
     }
  
-    public void onPause(Graphics g, Image dc)
+    public void animateWalkRight(Graphics g, Image dc)
     {
         if(shouldDraw()) drawWalkFrame(g, dc);
         animIndex++;
@@ -384,7 +384,7 @@ public class Hero extends Entity
 	* @param g to draw
 	* @param dc which contain all the images of the characetr
 	*/
-    public void onLanding(Graphics g, Image dc){
+    public void moveRight(Graphics g, Image dc){
         // Rightward movement stops once posX is above 1888.
         if(posX <= 1888)
         {
@@ -426,13 +426,13 @@ public class Hero extends Entity
             }
         }
         
-        onPause(g, dc);
+        animateWalkRight(g, dc);
     }
  
 	/**
 	* Drawing Hero in static state
 	*/
-    public void showIdle(Graphics g, Image dc)
+    public void standLeft(Graphics g, Image dc)
     {
         stepX = 0; stepY = 0;
         if(shouldDraw()) GameScreen.drawRegionClipped(g,drawX, drawY, dc, 0, 0, 20, 65);
@@ -441,14 +441,14 @@ public class Hero extends Entity
      /**
 	* Drawing Hero in static state
 	*/
-    public void showWalk(Graphics g, Image dc)
+    public void standRight(Graphics g, Image dc)
     {
         stepX = 0; stepY = 0;
         if(shouldDraw()) GameScreen.drawClipped(g, drawX, drawY, dc, 0, 0, 20, 65);
     }
  
     //Starts the jump counter and jumping action
-    public void onRelease()
+    public void bounce()
     {
         // Starts the jump timeline at tick 0 and leaves the ground. render drives the steps
         // from state 3.
@@ -462,7 +462,7 @@ public class Hero extends Entity
     {
         //boolean flag for triggers hit
         boolean trigger = false;
-        // Horizontal drift applies only while attacking. After onRelease clears it, stepX is 0, so the
+        // Horizontal drift applies only while attacking. After bounce clears it, stepX is 0, so the
         // jump goes straight up.
         if(attacking)
         {
@@ -926,7 +926,7 @@ public class Hero extends Entity
         }
     }   
  
-    public void drawBounce(Graphics g, Image dc)
+    public void drawDead(Graphics g, Image dc)
     {
         if(posX >= 0)
             stepX = Hero.STEP_PX;
