@@ -108,8 +108,8 @@ public class Actor
 		return entity.active;
 	}
 
-	public void setAttacking(boolean attacking) {
-		entity.attacking = attacking;
+	public void setDrifting(boolean drifting) {
+		entity.drifting = drifting;
 	}
 
 	public int getDirection() {

@@ -223,12 +223,12 @@ public class Controller
 						screen.hero.setMoving (true);
 						screen.hero.setFacing (1);
 
-						// In the air a horizontal key sets attacking and keeps the jump or fall
+						// In the air a horizontal key sets drifting and keeps the jump or fall
 						// state instead of switching to walk.
 						if (screen.hero.getAnimState () == Entity.STATE_JUMP
 							|| screen.hero.getAnimState () == Entity.STATE_FALL)
 						{
-							screen.hero.setAttacking (true);
+							screen.hero.setDrifting (true);
 						}
 						else
 						{
@@ -251,7 +251,7 @@ public class Controller
 						if (screen.hero.getAnimState () == Entity.STATE_JUMP
 							|| screen.hero.getAnimState () == Entity.STATE_FALL)
 						{
-							screen.hero.setAttacking (true);
+							screen.hero.setDrifting (true);
 						}
 						else
 						{
@@ -268,7 +268,7 @@ public class Controller
 						}
 
 						// There is no jump from a fall. From a duck the hero climbs only when
-						// blocked. From a walk the jump starts with attacking set.
+						// blocked. From a walk the jump starts with drifting set.
 						if (screen.hero.getAnimState () != Entity.STATE_FALL)
 						{
 							if (screen.hero.getAnimState () == Entity.STATE_DUCK)
@@ -282,11 +282,11 @@ public class Controller
 							{
 								if (screen.hero.getAnimState () == Entity.STATE_WALK)
 								{
-									screen.hero.setAttacking (true);
+									screen.hero.setDrifting (true);
 								}
 								else
 								{
-									screen.hero.setAttacking (false);
+									screen.hero.setDrifting (false);
 								}
 
 								screen.hero.setAnimState (Entity.STATE_JUMP);

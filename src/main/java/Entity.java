@@ -54,7 +54,7 @@ public abstract class Entity {
         boolean blocked = false;
 
 	public boolean active = false;
-	public boolean attacking = false;
+	public boolean drifting = false;
 	public boolean moving = false;
 
 	public void resetWait () {

@@ -196,7 +196,7 @@ public class GameLoop implements Runnable {
 				game.hero.setFacing(1);
 				// During action 3 or 4 the key becomes a forward jump instead of a scroll.
 				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
-					game.hero.setAttacking(true);
+					game.hero.setDrifting(true);
 				else
 					game.hero.setAnimState(2);
 				break;
@@ -209,9 +209,9 @@ public class GameLoop implements Runnable {
 				if (game.hero.getAnimState() != 4) {
 					if (game.hero.getAnimState() != 7) {
 						if (game.hero.getAnimState() == 2)
-							game.hero.setAttacking(true);
+							game.hero.setDrifting(true);
 						else
-							game.hero.setAttacking(false);
+							game.hero.setDrifting(false);
 						game.hero.setAnimState(3);
 					} else 
 						if (game.hero.isBlocked())
@@ -227,7 +227,7 @@ public class GameLoop implements Runnable {
 				game.hero.setMoving(true);
 				game.hero.setFacing(-1);
 				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
-					game.hero.setAttacking(true);
+					game.hero.setDrifting(true);
 				else
 					game.hero.setAnimState(2);
 				break;

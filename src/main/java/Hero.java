@@ -453,7 +453,7 @@ public class Hero extends Entity
         // Starts the jump timeline at tick 0 and leaves the ground. render drives the steps
         // from state 3.
         stateTimer = 0;
-        attacking = false;
+        drifting = false;
         state = 3;
     }
 	
@@ -462,9 +462,9 @@ public class Hero extends Entity
     {
         //boolean flag for triggers hit
         boolean trigger = false;
-        // Horizontal drift applies only while attacking. After bounce clears it, stepX is 0, so the
+        // Horizontal drift applies only while drifting. After bounce clears it, stepX is 0, so the
         // jump goes straight up.
-        if(attacking)
+        if(drifting)
         {
             if(posX >= 0)
                 stepX = Hero.STEP_PX;
@@ -494,7 +494,7 @@ public class Hero extends Entity
             // The top of the map is a hard ceiling, so world y never goes negative.
             if((posY + stepY) < 0)
                 stepY = 0;           
-            if(attacking)
+            if(drifting)
             {
                 if(posX <= spawnWorldX && ((posX + stepX) > spawnWorldX))
                 {
@@ -531,7 +531,7 @@ public class Hero extends Entity
             }           
             if((posY + stepY) < 0)
                 stepY = 0;            
-            if(attacking)
+            if(drifting)
             {
                 if(posX >= spawnWorldX && ((posX - stepX) < spawnWorldX))
                 {
@@ -640,7 +640,7 @@ public class Hero extends Entity
     {
         if(handleFall(g, dc))
             return;
-        if(attacking)
+        if(drifting)
         {
             if(posX >= 0)
                 stepX = Hero.STEP_PX;
@@ -678,7 +678,7 @@ public class Hero extends Entity
                                
                 // When the landing spot is walled, stepX becomes the gap to the next tile boundary,
                 // so the hero stops against the wall.
-                if(attacking && !canPass((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
+                if(drifting && !canPass((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
                     stepX = ((TileMap.TILE_SIZE - 
                         (((posX + hitOffsets[1]) - BODY_HEIGHT) % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE);
                 // After landing, the state is 2 when moving and 1 when idle.
@@ -687,7 +687,7 @@ public class Hero extends Entity
                 else
                     state = 1;
             }
-            if(attacking)
+            if(drifting)
             {
                 if(posX <= spawnWorldX && ((posX + stepX) > spawnWorldX))
                 {
@@ -737,14 +737,14 @@ public class Hero extends Entity
                     stepY = ((TileMap.TILE_SIZE - (posY % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE);
  
                 // Facing left, a walled landing spot simply cancels the horizontal move.
-                if(attacking && !canPass(posX - stepX, posY + stepY))
+                if(drifting && !canPass(posX - stepX, posY + stepY))
                     stepX = 0;
                 if(moving == true)
                     state = 2;
                 else
                     state = 1;
             }
-            if(attacking)
+            if(drifting)
             {
                 if(posX >= spawnWorldX && ((posX - stepX) < spawnWorldX))
                 {
