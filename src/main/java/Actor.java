@@ -66,9 +66,9 @@ public class Actor
 	/**
 	 * The value is stored in lives as is.
 	 */
-	public void setLives (int markerX)
+	public void setLives (int lives)
 	{
-		entity.lives = markerX;
+		entity.lives = lives;
 	}
 
 	public int getLives ()

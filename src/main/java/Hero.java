@@ -31,7 +31,7 @@ public class Hero extends Entity
     //STEP_PX = step size of Hero(Player)
     public static final int STEP_PX = 5;
     //Vertical step of Hero per tick
-    public static final int BODY_HEIGHT = 12;
+    public static final int STEP_Y_PX = 12;
     public static final int START_FRAME = 0;
     //The right scroll limit of the map, in tiles
     public static int rightLimit = 0;
@@ -475,11 +475,11 @@ public class Hero extends Entity
             stepX = 0;                        
         //jump sequence
         if(stateTimer < 6)
-            stepY = -BODY_HEIGHT;
+            stepY = -STEP_Y_PX;
         else if(stateTimer == 6)
             stepY = 0;
         else
-            stepY = BODY_HEIGHT;
+            stepY = STEP_Y_PX;
         if(facing == 1)
         {
             // A trigger cell ahead at head height, 45 px above the feet, replaces the move with a
@@ -487,7 +487,7 @@ public class Hero extends Entity
             if(checkTrigger(posX + 28 + stepX, (posY + stepY) - 45))
             {
                 stepX = (stepX - hitOffsetX) - 6 + 43;
-                stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
+                stepY = (stepY - hitOffsetY) + STEP_Y_PX;
                 state = 7;
                 trigger = true;
             }
@@ -525,7 +525,7 @@ public class Hero extends Entity
             if(checkTrigger(posX - stepX + 3, (posY + stepY) - 45))
             {
                 stepX = (stepX + hitOffsetX) - 14 + 43 - 8;
-                stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
+                stepY = (stepY - hitOffsetY) + STEP_Y_PX;
                 trigger = true;
                 state = 7;
             }           
@@ -607,10 +607,10 @@ public class Hero extends Entity
     {
         // Once the feet are within 12 px of y 240 the hero is falling off the bottom. The sprite
         // drifts 2 px per tick on screen only, and posX is not changed.
-        if((posY + BODY_HEIGHT) >= 240)
+        if((posY + STEP_Y_PX) >= 240)
         {
             stepX = Hero.STEP_PX;
-            stepY = BODY_HEIGHT;
+            stepY = STEP_Y_PX;
             if(facing == -1)
             {
                 drawX -= 2;
@@ -651,18 +651,18 @@ public class Hero extends Entity
             stepX = 0;    
         // The default per-tick drop is 12 px. It is replaced below when the probe lands on solid
         // ground.
-        stepY = BODY_HEIGHT;
+        stepY = STEP_Y_PX;
         if(facing == 1)
         {
             if(checkTrigger(posX + 28 + stepX, (posY + stepY) - 45))
             {
                 stepX = (stepX - hitOffsetX) - 6 + 43;
-                stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
+                stepY = (stepY - hitOffsetY) + STEP_Y_PX;
                 state = 7;
             }
-            else if(!isGap((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
+            else if(!isGap((posX + hitOffsets[1]) - STEP_Y_PX + stepX, posY + stepY))
             {
-                if(touchesHazard((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
+                if(touchesHazard((posX + hitOffsets[1]) - STEP_Y_PX + stepX, posY + stepY))
                 {
                     // Stage 3 hazards sink 14 px past the tile boundary. Stage 1 instead sets stepY
                     // so that posY ends at 134.
@@ -671,16 +671,16 @@ public class Hero extends Entity
                     else if(GameScreen.levelIndex == 1)      
                         stepY = 134 - posY;               
                 }
-                else if(isSpringTile((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY)) 
+                else if(isSpringTile((posX + hitOffsets[1]) - STEP_Y_PX + stepX, posY + stepY)) 
                     stepY = ((TileMap.TILE_SIZE - (posY % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE) + 8;
                 else
                     stepY = ((TileMap.TILE_SIZE - (posY % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE);
                                
                 // When the landing spot is walled, stepX becomes the gap to the next tile boundary,
                 // so the hero stops against the wall.
-                if(drifting && !canPass((posX + hitOffsets[1]) - BODY_HEIGHT + stepX, posY + stepY))
+                if(drifting && !canPass((posX + hitOffsets[1]) - STEP_Y_PX + stepX, posY + stepY))
                     stepX = ((TileMap.TILE_SIZE - 
-                        (((posX + hitOffsets[1]) - BODY_HEIGHT) % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE);
+                        (((posX + hitOffsets[1]) - STEP_Y_PX) % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE);
                 // After landing, the state is 2 when moving and 1 when idle.
                 if(moving == true)
                     state = 2;
@@ -719,7 +719,7 @@ public class Hero extends Entity
             if(checkTrigger(posX - stepX + 3, (posY + stepY) - 45))
             {
                 stepX = (stepX + hitOffsetX) - 14 + 43 - 8;
-                stepY = (stepY - hitOffsetY) + BODY_HEIGHT;
+                stepY = (stepY - hitOffsetY) + STEP_Y_PX;
                 state = 7;
             }
             else if(!isGap(posX - stepX + 12, posY + stepY))
@@ -779,7 +779,7 @@ public class Hero extends Entity
     }
     public int checkCollisionAll(int ox, int oy, int ow, int oh, int opponentFacing , int opponentState, boolean opponentVulnerable, boolean opponentFalling, Graphics g, Image dc)
     {
-        // The dash moves 20 px away from the facing direction: facing left (-1) moves right.
+        // A hit knocks the hero 20 px away from the facing direction: facing left (-1) moves right.
         // Scrolling is done inline here, so the tile cap of 71 in scrollWorld does not apply.
         stepX = 20;
         if(facing == -1)
@@ -795,10 +795,10 @@ public class Hero extends Entity
                                 GameScreen.cameraX++;
                         }
             }
-            drawDashLeft(g, dc);
+            drawHurtLeft(g, dc);
             if(posX >= spawnWorldX && posX <= rightLimit * TileMap.TILE_SIZE)
                 drawX -= stepX;
-            // Each dash uses up one of lives (2 after reset). At 0 the state becomes 6,
+            // Each hit uses up one of lives (2 after reset). At 0 the state becomes 6,
             // otherwise 4, and either way the blink restarts.
             lives--;
             if(lives < 1){
@@ -822,7 +822,7 @@ public class Hero extends Entity
                     GameScreen.cameraX--;
                 }
             }
-            drawDashRight(g, dc);
+            drawHurtRight(g, dc);
             if(posX >= spawnWorldX && posX <= rightLimit * TileMap.TILE_SIZE)
                 drawX += stepX;
             lives--;
@@ -930,20 +930,20 @@ public class Hero extends Entity
     {
         if(posX >= 0)
             stepX = Hero.STEP_PX;
-        stepY = BODY_HEIGHT;
+        stepY = STEP_Y_PX;
         if(facing == -1)
         {       
                         // Facing left, stepX is set to the gap to the next tile boundary, but this
                         // method never applies stepX to the position.
-                        stepX = (TileMap.TILE_SIZE - ((posX + hitOffsets[1] - BODY_HEIGHT) % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE;
-                        drawShootLeft(g, dc);
+                        stepX = (TileMap.TILE_SIZE - ((posX + hitOffsets[1] - STEP_Y_PX) % TileMap.TILE_SIZE)) % TileMap.TILE_SIZE;
+                        drawDeadLeft(g, dc);
         }
         else
         {
-            drawShootRight(g, dc);
+            drawDeadRight(g, dc);
         }
         waitTimer++;
-        // After 11 ticks the shot finishes: initialized is cleared and one unit of score is
+        // After 11 ticks the death ends: initialized is cleared and one unit of score is
         // used up.
         if(waitTimer > 10)
         {
@@ -1048,22 +1048,22 @@ public class Hero extends Entity
    {
    }
  
-   private void drawDashLeft(Graphics g, Image dc)
+   private void drawHurtLeft(Graphics g, Image dc)
     {
          GameScreen.drawRegionClipped(g,drawX, drawY, dc, 494, 0, 24, 65);              
     }
-    private void drawDashRight(Graphics g, Image dc)
+    private void drawHurtRight(Graphics g, Image dc)
     {
          GameScreen.drawClipped(g,drawX, drawY, dc, 494, 0, 24, 65);              
     }
  
-    private void drawShootLeft(Graphics g, Image dc)
+    private void drawDeadLeft(Graphics g, Image dc)
     {
         GameScreen.drawRegionClipped(g,drawX, drawY, dc, 518, 0, 35, 65);
  
     }
  
-    private void drawShootRight(Graphics g, Image dc)
+    private void drawDeadRight(Graphics g, Image dc)
     {
         GameScreen.drawClipped(g,drawX, drawY, dc, 518, 0, 35, 65);
  
