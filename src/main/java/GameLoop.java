@@ -4,34 +4,34 @@
  */
 public class GameLoop implements Runnable {
 	protected static final int STATE_INIT = 0;
-	protected static final int KEY_UP_TICK = 1;
+	protected static final int STATE_SPLASH = 1;
 	protected static final int STATE_SELECT = 2;
-	protected static final int KEY_STAR = 3;
-	protected static final int KEY_HASH = 4;
-	protected static final int KEY_DOWN = 5;
-	protected static final int STATE_MENU = 6;
-	protected static final int STATE_MENU_SUB = 7;
-	protected static final int STATE_SHOP = 8;
-	protected static final int STATE_ROUND_END = 11;
-	protected static final int KEY_FIRE = 20;
-	protected static final int STATE_PAUSE = 25;
-	protected static final int STATE_OVER = 27;
-	protected static final int STATE_CREDIT = 9;
-	protected static final int STATE_HELP = 10;
-	protected static final int KEY_SOFT_RIGHT = 21;
-	protected static final int KEY_SOFT_LEFT = 22;
-	/**
-	 * Some constants share a value (STATE_MENU and STATE_PLAY are both 6, KEY_UP_TICK and
-	 * KEY_LEFT_ALT are both 1), so a switch can use only one name per value.
-	 */
-	protected static final int KEY_LEFT_ALT = 1;
+	protected static final int STATE_INTRO = 3;
+	protected static final int STATE_MENU = 4;
+	protected static final int STATE_OPTIONS = 5;
 	protected static final int STATE_PLAY = 6;
-	protected static final int KEY_LEFT_OK = 2;
-	protected static final int KEY_NUM_FIRE = 5;
-	protected static final int KEY_SOFT_MENU = 20;
-	protected static final int KEY_NUM_ALT = 42;
-	protected static final int KEY_PLUS = 43;
-	protected static final int KEY_CLEAR = -11;
+	protected static final int STATE_PAUSE = 7;
+	protected static final int STATE_GAME_OVER = 8;
+	protected static final int STATE_SETTINGS = 11;
+	protected static final int STATE_HELP = 20;
+	protected static final int STATE_ABOUT = 25;
+	protected static final int STATE_CREDITS = 27;
+	protected static final int STATE_LOADING = 9;
+	protected static final int STATE_EXIT = 10;
+	protected static final int KEY_SOFT_LEFT = 21;
+	protected static final int KEY_SOFT_RIGHT = 22;
+	/**
+	 * Some constants share a value (STATE_PLAY and KEY_DOWN are both 6, STATE_SPLASH and
+	 * KEY_UP are both 1), so a switch can use only one name per value.
+	 */
+	protected static final int KEY_UP = 1;
+	protected static final int KEY_DOWN = 6;
+	protected static final int KEY_LEFT = 2;
+	protected static final int KEY_RIGHT = 5;
+	protected static final int KEY_OK = 20;
+	protected static final int KEY_STAR = 42;
+	protected static final int KEY_HASH = 43;
+	protected static final int KEY_CANCEL = -11;
 	protected static final int KEY_NUM1 = 49;
 	protected static final int KEY_NUM2 = 50;
 	protected static final int KEY_NUM3 = 51;
@@ -106,17 +106,17 @@ public class GameLoop implements Runnable {
 	}
 	
 	protected void handleKeyReleased(int keyCode) {
-		// Only STATE_MENU reacts to releases. Letting go of a horizontal key stops movement.
-		if(state == STATE_MENU) {
+		// Only STATE_PLAY reacts to releases. Letting go of a horizontal key stops movement.
+		if(state == STATE_PLAY) {
 			switch(keyCode) {
-				case KEY_LEFT_OK:
-				case KEY_NUM_FIRE:
+				case KEY_LEFT:
+				case KEY_RIGHT:
 				case KEY_NUM4:
 				case KEY_NUM6:
 					game.hero.setMoving(false);
-					if (game.hero.getAnimState() == 2) {
+					if (game.hero.getAnimState() == Entity.STATE_WALK) {
 						game.hero.resetWait();
-						game.hero.setAnimState(1);
+						game.hero.setAnimState(Entity.STATE_STAND);
 					}
 			}
 		}
@@ -133,9 +133,9 @@ public class GameLoop implements Runnable {
 			
 			game.imageWords = GameCanvas.loadImage("words");
 			game.imageSelect = GameCanvas.loadImage("sheel");
-			state = 4;
+			state = STATE_MENU;
 			break;
-		case KEY_UP_TICK:
+		case STATE_SPLASH:
 			// State 1 drops only the splash image, then loads the same menu images and moves to
 			// state 4.
 			game.imageSp = null;
@@ -143,11 +143,11 @@ public class GameLoop implements Runnable {
 			
 			game.imageWords = GameCanvas.loadImage("words");
 			game.imageSelect = GameCanvas.loadImage("sheel");		
-			state = 4;
+			state = STATE_MENU;
 			break;
-		case 4:
+		case STATE_MENU:
 			switch (keyCode) {
-			case KEY_LEFT_OK:
+			case KEY_LEFT:
 				// cursor stays in 0..3 and wraps. Going below 0 gives 3, and going above 3
 				// gives 0.
 				if (game.cursor > 0) {
@@ -156,108 +156,112 @@ public class GameLoop implements Runnable {
 					game.cursor = 3;
 				}
 				break;
-			case KEY_NUM_FIRE:
+			case KEY_RIGHT:
 				if (game.cursor < 3) {
 					game.cursor++;
 				} else {
 					game.cursor = 0;
 				}
 				break;
-			case KEY_SOFT_LEFT:
-			case KEY_SOFT_MENU:
-				// 0 opens STATE_CREDIT, 1 state 20, 2 STATE_OVER and 3 STATE_HELP. Any other value
-				// changes nothing.
+			case KEY_SOFT_RIGHT:
+			case KEY_OK:
+				// 0 opens STATE_LOADING, 1 STATE_HELP, 2 STATE_CREDITS and 3 STATE_EXIT. Any other
+				// value changes nothing.
 				switch (game.cursor) {
 				case 0:
-					state = STATE_CREDIT;
+					state = STATE_LOADING;
 					break;
 				case 1:
-					state = 20;
+					state = STATE_HELP;
 					break;
 				case 2:
-					state = STATE_OVER;
+					state = STATE_CREDITS;
 					break;
 				case 3:
-					state = STATE_HELP;
+					state = STATE_EXIT;
 					break;
 				}
 			default:
 				break;
 			}
 			break;
-		case STATE_MENU:
+		case STATE_PLAY:
 			switch (keyCode) {	
-			case KEY_NUM_FIRE:
+			case KEY_RIGHT:
 			case KEY_NUM6:
 				// Horizontal input is ignored while the hero's action is 6 or 7.
-				if(game.hero.getAnimState() == 7 || game.hero.getAnimState() == 6)
+				if(game.hero.getAnimState() == Entity.STATE_DUCK
+						|| game.hero.getAnimState() == Entity.STATE_DEAD)
 					return;
 				game.hero.setMoving(true);
 				game.hero.setFacing(1);
 				// During action 3 or 4 the key becomes a forward jump instead of a scroll.
-				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
+				if (game.hero.getAnimState() == Entity.STATE_JUMP
+						|| game.hero.getAnimState() == Entity.STATE_FALL)
 					game.hero.setDrifting(true);
 				else
-					game.hero.setAnimState(2);
+					game.hero.setAnimState(Entity.STATE_WALK);
 				break;
-			case KEY_LEFT_ALT:
+			case KEY_UP:
 			case KEY_NUM2:
-				if(game.hero.getAnimState() == 6)
+				if(game.hero.getAnimState() == Entity.STATE_DEAD)
 					return;
 				// Action 4 ignores this key. In action 7 it advances to 8 only when isBlocked
 				// allows it.
 				if (game.hero.getAnimState() != 4) {
 					if (game.hero.getAnimState() != 7) {
-						if (game.hero.getAnimState() == 2)
+						if (game.hero.getAnimState() == Entity.STATE_WALK)
 							game.hero.setDrifting(true);
 						else
 							game.hero.setDrifting(false);
-						game.hero.setAnimState(3);
+						game.hero.setAnimState(Entity.STATE_JUMP);
 					} else 
 						if (game.hero.isBlocked())
-							game.hero.changeState(8);
+							game.hero.changeState(Entity.STATE_CLIMB);
 					
 				}
 				break;
 				
-			case KEY_LEFT_OK:
+			case KEY_LEFT:
 			case KEY_NUM4:
-				if(game.hero.getAnimState() == 7 || game.hero.getAnimState() == 6)
+				if(game.hero.getAnimState() == Entity.STATE_DUCK
+						|| game.hero.getAnimState() == Entity.STATE_DEAD)
 					return;
 				game.hero.setMoving(true);
 				game.hero.setFacing(-1);
-				if (game.hero.getAnimState() == 3 || game.hero.getAnimState() == 4)
+				if (game.hero.getAnimState() == Entity.STATE_JUMP
+						|| game.hero.getAnimState() == Entity.STATE_FALL)
 					game.hero.setDrifting(true);
 				else
-					game.hero.setAnimState(2);
-				break;
-			case KEY_SOFT_RIGHT:
-				state = STATE_ROUND_END;
+					game.hero.setAnimState(Entity.STATE_WALK);
 				break;
 			case KEY_SOFT_LEFT:
-				state = STATE_MENU_SUB;
+				state = STATE_SETTINGS;
+				break;
+			case KEY_SOFT_RIGHT:
+				state = STATE_PAUSE;
 				break;
 			}
 			break;
-		case STATE_MENU_SUB:
+		case STATE_PAUSE:
 			switch (keyCode) {
-			case KEY_SOFT_LEFT:
-			case KEY_SOFT_MENU:
+			case KEY_SOFT_RIGHT:
+			case KEY_OK:
+				state = STATE_PLAY;
+				break;
+			}
+			break;
+		case STATE_GAME_OVER:
+			switch (keyCode) {
+			case KEY_SOFT_RIGHT:
+			case KEY_OK:
 				state = STATE_MENU;
 				break;
 			}
 			break;
-		case STATE_SHOP:
+		case STATE_SETTINGS:
 			switch (keyCode) {
-			case KEY_SOFT_LEFT:
-			case KEY_SOFT_MENU:
-				state = 4;
-				break;
-			}
-			break;
-		case STATE_ROUND_END:
-			switch (keyCode) {
-			case KEY_LEFT_OK:
+			case KEY_LEFT:
 				// talkIndex uses the same 0..3 wrap as the main menu.
 				if (game.talkIndex > 0) {
 					game.talkIndex--;
@@ -265,61 +269,61 @@ public class GameLoop implements Runnable {
 					game.talkIndex = 3;
 				}
 				break;
-			case KEY_NUM_FIRE:
+			case KEY_RIGHT:
 				if (game.talkIndex < 3) {
 					game.talkIndex++;
 				} else {
 					game.talkIndex = 0;
 				}
 				break;
-			case KEY_SOFT_LEFT:
-			case KEY_SOFT_MENU:
+			case KEY_SOFT_RIGHT:
+			case KEY_OK:
 				switch (game.talkIndex) {
 				case 0:
-					state = STATE_MENU;
+					state = STATE_PLAY;
 					break;
 				case 1:
 					// Returning to state 4 resets the stage to 0 and releases the level images.
-					state = 4;
+					state = STATE_MENU;
 					GameCanvas.curStage = 0;
 					game.releaseImages();
 					break;
 				case 2:
-					state = 20;
+					state = STATE_HELP;
 					break;
 				case 3:
-					state = STATE_OVER;
+					state = STATE_CREDITS;
 					break;
 				}
 			default:
 				break;
 			}
 			break;
-		case 20:
-			if (keyCode == KEY_SOFT_RIGHT) {
-				// Back goes to the round-end dialog only once a level exists, otherwise to state
+		case STATE_HELP:
+			if (keyCode == KEY_SOFT_LEFT) {
+				// Back goes to the settings dialog only once a level exists, otherwise to state
 				// 4.
 				if (GameCanvas.isLoad)
-					state = STATE_ROUND_END;
+					state = STATE_SETTINGS;
 				else
-					state = 4;
+					state = STATE_MENU;
 			}
-			if (keyCode == KEY_LEFT_ALT) {
+			if (keyCode == KEY_UP) {
 				// startRow stops at 0 going up. Nothing here caps it going down.
 				game.startRow--;
 				if (game.startRow < 0)
 					game.startRow = 0;
 			}
-			if (keyCode == 6) {
+			if (keyCode == KEY_DOWN) {
 				game.startRow++;
 			}
 			break;
-		case STATE_OVER:
-			if(keyCode == KEY_SOFT_RIGHT) {
+		case STATE_CREDITS:
+			if(keyCode == KEY_SOFT_LEFT) {
 				if(GameCanvas.isLoad)
-					state = STATE_ROUND_END;
+					state = STATE_SETTINGS;
 				else
-					state = 4;
+					state = STATE_MENU;
 			}
 			break;
 		}
