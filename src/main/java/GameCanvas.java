@@ -11,8 +11,8 @@ public class GameCanvas extends Canvas {
 	GameLoop control;
 	SmsPaymentCanvas smsPayment;
 	boolean isLoaded;
-	int frameCountForLoading = 0;
-	Image imageForLoading;
+	int exitFrame = 0;
+	Image exitImage;
 	public static int mapX;
 	public static int mapY;
 	public static int roleInMapX;
@@ -34,7 +34,7 @@ public class GameCanvas extends Canvas {
 
 	static final Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
-	static final int LEFT = Graphics.TOP | Graphics.LEFT; // top-left anchor
+	static final int TOP_LEFT = Graphics.TOP | Graphics.LEFT; // top-left anchor
 	static final int COLOR_MAX = 0xff;
 	static final int COLOR_WHITE = 0xffffff;
 	static final int COLOR_ZERO = 0x000000;
@@ -59,11 +59,11 @@ public class GameCanvas extends Canvas {
 	public Actor[] keyRoles = new Actor[5];
 	public Actor[] mainNpcs = new Actor[4];
 	public Actor[] enemyNpcs = new Actor[4];
-	static int[] plotNpcs = null;
-	int firstXMin;
-	int firstXMax;
-	int playerBlood = 2;
-	int arrowNum = 2;
+	static int[] solidTiles = null;
+	int heroX;
+	int heroY;
+	int lives = 2;
+	int score = 2;
 	int cursor = 0;
 	int talkIndex = 0;
 	boolean isFullScreen = true;
@@ -86,14 +86,14 @@ public class GameCanvas extends Canvas {
 	 * These four tables are indexed by unit kind: 0 for main NPCs, 1 for enemies, 2 for key roles.
 	 * The same index picks the img_npc image.
 	 */
-	int[] npcMove = { 4, 4, 0 };
-	int[] npcInitMove = { 0, 0, 9 };
-	int[] npcXSpeed = { 3, 3, 4 };
-	int[] npcXRange = { 80, 50, 0 };
-	long FLASH_START_TIME = 0;
+	int[] npcSpeeds = { 4, 4, 0 };
+	int[] npcStepSizes = { 0, 0, 9 };
+	int[] npcMaxSteps = { 3, 3, 4 };
+	int[] npcTurnDistances = { 80, 50, 0 };
+	long splashStart = 0;
 	String waitStr = "载入中 ";
-	private boolean flag_zhidao;
-	private int zhidaoIndex;
+	private boolean hitEffect;
+	private int hitFrame;
 	int frameTick = 0;
 	long lastTick = 0;
 	public static final String[] menu_help = { "", "游戏简介：", "",
@@ -206,11 +206,11 @@ public class GameCanvas extends Canvas {
 		tileMap = new TileMap(curStage);
 		initLevel();
 		if (curStage == 1) {
-			plotNpcs = new int[] { 31, 32, 33, 34, 35, 7, 8, 9, 10, 11, 12 };
+			solidTiles = new int[] { 31, 32, 33, 34, 35, 7, 8, 9, 10, 11, 12 };
 		} else if (curStage == 2) {
-			plotNpcs = new int[] { 16, 17, 18, 31, 32, 33, 34 };
+			solidTiles = new int[] { 16, 17, 18, 31, 32, 33, 34 };
 		} else if (curStage == 3) {
-			plotNpcs = new int[] { 7, 13, 14, 34, 41 };
+			solidTiles = new int[] { 7, 13, 14, 34, 41 };
 		}
 	}
 
@@ -231,21 +231,21 @@ public class GameCanvas extends Canvas {
 		// Only stages 1 to 3 set the range; any other stage reuses the previous values.
 		if (curStage == 1) {
 
-			firstXMin = 48;
-			firstXMax = 48 * 4;
+			heroX = 48;
+			heroY = 48 * 4;
 		} else if (curStage == 2) {
 
-			firstXMin = 48;
-			firstXMax = 48 * 3;
+			heroX = 48;
+			heroY = 48 * 3;
 		} else if (curStage == 3) {
-			firstXMin = 48;
-			firstXMax = 48 * 4;
+			heroX = 48;
+			heroY = 48 * 4;
 		}
 		// An existing hero is moved rather than rebuilt, which keeps its current state.
 		if (hero == null) {
-			hero = new Actor(new Hero(firstXMin, firstXMax));
+			hero = new Actor(new Hero(heroX, heroY));
 		} else {
-			hero.spawn(firstXMin, firstXMax);
+			hero.spawn(heroX, heroY);
 		}
 
 	}
@@ -424,20 +424,20 @@ public class GameCanvas extends Canvas {
 			keyRoles = new Actor[keyRolesX.length];
 			// add keyRoles
 			for (int i = 0; i < keyRoles.length; i++) {
-				keyRoles[i] = new Actor(new Creature(2, npcMove[2],
-						npcInitMove[2], npcXSpeed[2], npcXRange[2]));
+				keyRoles[i] = new Actor(new Creature(2, npcSpeeds[2],
+						npcStepSizes[2], npcMaxSteps[2], npcTurnDistances[2]));
 			}
 		}
 
 		// add npcs
 		for (int i = 0; i < mainNpcs.length; i++) {
-			mainNpcs[i] = new Actor(new Creature(0, npcMove[0],
-					npcInitMove[0], npcXSpeed[0], npcXRange[0]));
+			mainNpcs[i] = new Actor(new Creature(0, npcSpeeds[0],
+					npcStepSizes[0], npcMaxSteps[0], npcTurnDistances[0]));
 		}
 		// add enemies
 		for (int i = 0; i < enemyNpcs.length; i++) {
-			enemyNpcs[i] = new Actor(new Creature(1, npcMove[1],
-					npcInitMove[1], npcXSpeed[1], npcXRange[1]));
+			enemyNpcs[i] = new Actor(new Creature(1, npcSpeeds[1],
+					npcStepSizes[1], npcMaxSteps[1], npcTurnDistances[1]));
 		}
 	}
 
@@ -459,15 +459,15 @@ public class GameCanvas extends Canvas {
 		fillScreen(g, 0x000000);
 		switch (control.state) {
 		case STA_LOGO:
-			// FLASH_START_TIME of 0 means the timer has not started. The first logo frame only
+			// splashStart of 0 means the timer has not started. The first logo frame only
 			// loads the image. Each transition resets the timer to 0, so the splash starts its own
 			// timer.
-			if (FLASH_START_TIME == 0) {
+			if (splashStart == 0) {
 				imageLogo = loadImage("logo");
-				FLASH_START_TIME = System.currentTimeMillis();
+				splashStart = System.currentTimeMillis();
 			} else {
-				if (System.currentTimeMillis() - FLASH_START_TIME > 2 * 1000) {
-					FLASH_START_TIME = 0;
+				if (System.currentTimeMillis() - splashStart > 2 * 1000) {
+					splashStart = 0;
 					imageLogo = null;
 					imageSp = loadImage("sp");
 					control.state = STA_SPLASH;
@@ -477,11 +477,11 @@ public class GameCanvas extends Canvas {
 			}
 			break;
 		case STA_SPLASH:
-			if (FLASH_START_TIME == 0) {
-				FLASH_START_TIME = System.currentTimeMillis();
+			if (splashStart == 0) {
+				splashStart = System.currentTimeMillis();
 			} else {
-				if (System.currentTimeMillis() - FLASH_START_TIME > 100) {
-					FLASH_START_TIME = 0;
+				if (System.currentTimeMillis() - splashStart > 100) {
+					splashStart = 0;
 					imageSp = null;
 					imageWords = loadImage("words");
 					imageSelect = loadImage("sheel");
@@ -554,8 +554,8 @@ public class GameCanvas extends Canvas {
 			// end of the level reached
 			if (hero.getMapX() > 1860) {
 				control.state = 9;
-				arrowNum = hero.getScore();
-				playerBlood = hero.getLives();
+				score = hero.getScore();
+				lives = hero.getLives();
 
 			}
 			break;
@@ -569,16 +569,16 @@ public class GameCanvas extends Canvas {
 			drawLoadingScreen(g);
 			break;
 		case 10:
-			if (frameCountForLoading == 0) {
-				imageForLoading = loadImage("exit");
+			if (exitFrame == 0) {
+				exitImage = loadImage("exit");
 			}
 			g.setColor(COLOR_ZERO);
 			g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-			g.drawImage(imageForLoading, 0, 0, 0);
+			g.drawImage(exitImage, 0, 0, 0);
 
-			frameCountForLoading++;
+			exitFrame++;
 			// The exit image shows for 20 frames before the application exits.
-			if (frameCountForLoading == 20) {
+			if (exitFrame == 20) {
 				GameMID.quit();
 			}
 			break;
@@ -648,8 +648,8 @@ public class GameCanvas extends Canvas {
 				// These assignments must follow startLevel, because releaseImages nulled hero and
 				// initHero then builds a new Actor; set earlier, they would be lost. They carry
 				// over the values saved when the previous level was finished.
-				hero.entity.lives = playerBlood;
-				hero.entity.score = arrowNum;
+				hero.entity.lives = lives;
+				hero.entity.score = score;
 			}
 
 		}
@@ -687,8 +687,8 @@ public class GameCanvas extends Canvas {
 					int val2 = traps[i].checkHit(hero.getMapX(), hero.getMapY(), 30,
 							65);
 					if (val2 != 0) {
-						flag_zhidao = true;
-						zhidaoIndex = 0;
+						hitEffect = true;
+						hitFrame = 0;
 					}
 					hero.setHealth(hero.getHealth() + val2);
 					if (!traps[i].hit) {
@@ -747,18 +747,18 @@ public class GameCanvas extends Canvas {
 	}
 
 	private void updateSlashEffect(Graphics g) {
-		if (flag_zhidao) {
+		if (hitEffect) {
 			if (hero.getDirection() == 1) {
 				drawSlashEffectMirrored(g, imageStar);
 			} else {
 				drawSlashEffect(g, imageStar);
 			}
-			zhidaoIndex++;
-			// zhidaoIndex runs 0 to 4 over five frames. Only 0 to 3 draw anything; index 4 falls
+			hitFrame++;
+			// hitFrame runs 0 to 4 over five frames. Only 0 to 3 draw anything; index 4 falls
 			// to default, and then the effect ends.
-			if (zhidaoIndex > 4) {
-				zhidaoIndex = 0;
-				flag_zhidao = false;
+			if (hitFrame > 4) {
+				hitFrame = 0;
+				hitEffect = false;
 			}
 		}
 
@@ -766,7 +766,7 @@ public class GameCanvas extends Canvas {
 
 	private void drawSlashEffect(Graphics g, Image smallSnake) {
 		int x = hero.getScreenX(), y = hero.getScreenY();
-		switch (zhidaoIndex) {
+		switch (hitFrame) {
 		case 0:
 
 			// The source strips sit side by side in the star image: 0+9=9, 9+17=26, 26+20=46.
@@ -793,7 +793,7 @@ public class GameCanvas extends Canvas {
 	private void drawSlashEffectMirrored(Graphics g, Image smallSnake) {
 		int x = hero.getScreenX(), y = hero.getScreenY();
 
-		switch (zhidaoIndex) {
+		switch (hitFrame) {
 		case 0:
 			// This is the facing 1 variant. It uses the same strips, 40 rows high, without the +32
 			// x shift.
@@ -1088,8 +1088,8 @@ public class GameCanvas extends Canvas {
 		drawWord(g, cursor, SCREEN_WIDTH / 2 - 1 - 40, SCREEN_HEIGHT - 20);
 
 		// While the menu is shown, the values carried into a new game are reset to 2 each frame.
-		playerBlood = 2;
-		arrowNum = 2;
+		lives = 2;
+		score = 2;
 
 	}
 

@@ -116,7 +116,7 @@ public class GameScreen extends Canvas {
     int[] unitMaxSteps = { 3, 3, 4 };
     int[] unitTurnDistances = { 48, 32, 0 };
 
-    long pauseStart = 0L;
+    long splashStart = 0L;
     int loadTicks = 0;
 
     String loadText = "\u8f7d\u5165\u4e2d ";
@@ -419,17 +419,17 @@ public class GameScreen extends Canvas {
             this.controller.state = Controller.STATE_SPLASH;
             break;
         case Controller.STATE_SPLASH:
-            // pauseStart 0 means the timer has not started, so the first frame only records the
+            // splashStart 0 means the timer has not started, so the first frame only records the
             // time. After more than 2 seconds the splash is swapped for the menu images, and the
             // timer is cleared so it can be reused.
-            if (this.pauseStart == 0L) {
-                this.pauseStart = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - this.pauseStart > 2000L) {
+            if (this.splashStart == 0L) {
+                this.splashStart = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - this.splashStart > 2000L) {
                 this.splashImage = null;
                 this.wordsImage = loadImage("words");
                 this.sheelImage = loadImage("sheel");
                 this.controller.state = Controller.STATE_MENU;
-                this.pauseStart = 0L;
+                this.splashStart = 0L;
             }
             if (this.splashImage != null)
                 graphics.drawImage(this.splashImage, 0, 0, TOP_LEFT);
