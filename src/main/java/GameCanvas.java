@@ -1084,7 +1084,7 @@ public class GameCanvas extends Canvas {
 
 		fillScreen(g, COLOR_WHITE);
 
-		g.drawImage(imageSelect, 0, 0, g.TOP | g.LEFT);
+		g.drawImage(imageSelect, 0, 0, Graphics.TOP | Graphics.LEFT);
 		drawWord(g, cursor, SCREEN_WIDTH / 2 - 1 - 40, SCREEN_HEIGHT - 20);
 
 		// While the menu is shown, the values carried into a new game are reset to 2 each frame.
@@ -1120,7 +1120,7 @@ public class GameCanvas extends Canvas {
 		// This clips to the destination and draws the whole image shifted, so (xSrc, ySrc) lands
 		// at (x, y). The clip is then reset to the screen plus 4 extra rows.
 		g.setClip(x, y, width, height);
-		g.drawImage(image, x - xSrc, y - ySrc, g.TOP | g.LEFT);
+		g.drawImage(image, x - xSrc, y - ySrc, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT + 4);
 	}
 
