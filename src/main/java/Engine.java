@@ -134,7 +134,7 @@ public class Engine
 			break;
 			case stateClose:
 			{
-				endGame ();
+				startGame ();
 			}
 			break;
 			case stateSending:
@@ -200,7 +200,7 @@ public class Engine
 	 * Declining sends Controller to the game-over state and restarts from the first level with
 	 * images released.
 	 */
-	public void endGame ()
+	public void startGame ()
 	{
 		midlet.logic.state = Controller.STATE_GAME_OVER;
 

@@ -187,7 +187,7 @@ public class SmsPaymentCanvas extends Canvas {
 	}
 
 	public void onSmsConfirmed() {
-		midlet.logic.state=Controller.STATE_GAME_OVER;
+		midlet.logic.state=8;
 		midlet.screen.releaseImages();
 		GameScreen.levelIndex = 0;
 		resumeGame();
