@@ -17,14 +17,14 @@ public class Actor
 		this.entity = entity;
 	}
 
-	public int getHealth()
+	public int getItems()
 	{
-		return entity.hp;
+		return entity.items;
 	}
 
-	public void setHealth(int hp)
+	public void setItems(int items)
 	{
-		entity.hp = hp;
+		entity.items = items;
 	}
 
 	public int getMapX() {

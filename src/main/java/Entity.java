@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Entity {
 
-	public int hp = 0;
+	public int items = 0;
 	public int phase = 0;
 	public int subState = 0;
 	public int cooldown = 0;

@@ -690,7 +690,7 @@ public class GameCanvas extends Canvas {
 						hitEffect = true;
 						hitFrame = 0;
 					}
-					hero.setHealth(hero.getHealth() + val2);
+					hero.setItems(hero.getItems() + val2);
 					if (!traps[i].hit) {
 						traps[i].updateAndDraw(g, imageProps);
 					}
@@ -717,7 +717,7 @@ public class GameCanvas extends Canvas {
 					hero.setAnimState(toolsHit);
 					props[i].drawEffect(g, imageProps);
 					// The bonus is applied once, on the frame where frameTimer is 1. Type 4 adds
-					// one health up to a cap of 2 (1 becomes 2, 2 stays 2); type 3 sets health
+					// one life up to a cap of 2 (1 becomes 2, 2 stays 2); type 3 sets lives
 					// straight to 2.
 					if (props[i].frameTimer == 1) {
 						if (props[i].frameType == 4) {
@@ -956,7 +956,7 @@ public class GameCanvas extends Canvas {
 
 		x = SCREEN_WIDTH - 10 - 18;
 		drawClippedImage(g, x, y, imageFaceBar, 20, 0, 10, 11);
-		drawHudValue(g, hero.getHealth(), 1);
+		drawHudValue(g, hero.getItems(), 1);
 
 	}
 

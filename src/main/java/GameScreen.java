@@ -610,13 +610,13 @@ public class GameScreen extends Canvas {
                     // Traps and gates test a 30x65 hero box; units use 20x44.
                     int j = this.traps[i].collide(this.hero.getMapX(),
                             this.hero.getMapY(), 30, 65);
-                    // collide returns the health change, and any nonzero change restarts the hit
+                    // collide returns the change in items, and any nonzero change restarts the hit
                     // effect at frame 0.
                     if (j != 0) {
                         this.hitEffect = true;
                         this.hitFrame = 0;
                     }
-                    this.hero.setHealth(this.hero.getHealth() + j);
+                    this.hero.setItems(this.hero.getItems() + j);
                     if (!this.traps[i].triggered)
                         this.traps[i].drawAt(graphics, this.toolsImage);
                 } else {
@@ -842,7 +842,7 @@ public class GameScreen extends Canvas {
             drawClipped(graphics, 33 + i * 8, 10, this.faceImage, 11, 0, 9,
                     11);
         drawClipped(graphics, 100, 10, this.faceImage, 20, 0, 10, 11);
-        drawNumber(graphics, this.hero.getHealth(), 1);
+        drawNumber(graphics, this.hero.getItems(), 1);
     }
 
     /* mode 0: single digit; mode 1: right-aligned number, at least two digits */

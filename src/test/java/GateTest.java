@@ -22,13 +22,13 @@ public class GateTest {
 		Phone.place(40, 80, 1);
 		Phone.paint(1);
 		assertTrue(item.inRange);
-		assertEquals(0, hero.getHealth());
+		assertEquals(0, hero.getItems());
 		Phone.place(100, 80, 1);
 		Phone.paint(1);
-		assertEquals(1, hero.getHealth());
+		assertEquals(1, hero.getItems());
 		assertTrue(item.triggered);
 		Phone.paint(1);
-		assertEquals(1, hero.getHealth());
+		assertEquals(1, hero.getItems());
 
 		Phone.place(400, 144, 1);
 		Phone.paint(1);
@@ -36,7 +36,7 @@ public class GateTest {
 		Phone.place(100, 80, 1);
 		Phone.paint(2);
 		assertTrue(item.inRange);
-		assertEquals(1, hero.getHealth());
+		assertEquals(1, hero.getItems());
 	}
 
 	@Test
